@@ -1,6 +1,6 @@
 package com.evlelor.learning.preschool;
 
-import a.b.d.g.o;
+import android.support.v4.view.ViewCompat;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,7 +26,7 @@ import java.util.Random;
  * is kept in the "VehiclesOrderNumber" preference, so every new instance of this screen rebuilds
  * itself from that value.
  */
-public class ActivityAracTam extends android.support.v7.app.c {
+public class ActivityAracTam extends android.support.v7.app.AppCompatActivity {
     private Button goHomeButton,goBackCategoryButton,readButton,soundButton,nextButton,backButton;
     ConstraintLayout vehicleLayout;
     ImageView vehicleImage,melodyImage,specialMelodyImage,celebrationImage;
@@ -289,7 +289,7 @@ public class ActivityAracTam extends android.support.v7.app.c {
 
             // This branch uses the tag parts that AraclarActivity holds in static fields, so those
             // must be filled before this screen opens from the category list.
-            int drawableId = getResources().getIdentifier(getPackageName() + ":drawable/" + AraclarActivity.thirdTagPart, null, null);
+            int drawableId = getResources().getIdentifier(getPackageName() + ":drawable/" + AraclarActivity.randomTag, null, null);
             vehicleImage.setImageResource(drawableId);
             vehicleText.setText(AraclarActivity.firstTagPart);
             // Only a null colour falls back to grey. A non-null string that Color.parseColor
@@ -330,13 +330,14 @@ public class ActivityAracTam extends android.support.v7.app.c {
             @Override
             public void onClick(View v) {
                 readClicked = true;
+                soundClicked = false;
                 // startedCount is read once in onCreate, so only an instance opened after more
                 // than five counted starts can take this branch. Writing 1 resets the count for
                 // later openings, not for this instance. For example, after a reset the openings
                 // read 1, 2 and so on, and the one that reads 6 is the first eligible again.
-                if(interstitialAd.b() && startedCount>5){
+                if(interstitialAd.isLoaded() && startedCount>5){
                     PreferenceHelper.setIntPref(activity,"aracActivityStartedNumber",1);
-                    interstitialAd.i();
+                    interstitialAd.show();
                 }else{
                     // The sound plays at once here. When the other branch runs, playback is left
                     // to the ad listener set up in setupInterstitialAd.
@@ -350,9 +351,10 @@ public class ActivityAracTam extends android.support.v7.app.c {
             @Override
             public void onClick(View v) {
                 soundClicked = true;
-                if(interstitialAd.b() && startedCount>5){
+                readClicked = false;
+                if(interstitialAd.isLoaded() && startedCount>5){
                     PreferenceHelper.setIntPref(activity,"aracActivityStartedNumber",1);
-                    interstitialAd.i();
+                    interstitialAd.show();
                 }else{
                     playAltSound();
                 }
@@ -374,7 +376,7 @@ public class ActivityAracTam extends android.support.v7.app.c {
     }
 
     public void loadBannerAd(){
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -389,7 +391,7 @@ public class ActivityAracTam extends android.support.v7.app.c {
         interstitialAd.setAdListener(new AdListener(){
             // Play the sound that was requested before the ad was shown
             @Override
-            public void f(){
+            public void onAdClosed(){
                 if(readClicked){
                     playMainSound();
                 }else if(soundClicked){
@@ -398,11 +400,11 @@ public class ActivityAracTam extends android.support.v7.app.c {
             }
 
             @Override
-            public void k(){
+            public void onAdLoaded(){
             }
         });
 
-        interstitialAd.loadAd(adRequestBuilder.d());
+        interstitialAd.loadAd(adRequestBuilder.build());
 
     }
 
@@ -447,10 +449,10 @@ public class ActivityAracTam extends android.support.v7.app.c {
          melodyImage.setVisibility(View.INVISIBLE);
          specialMelodyImage.setVisibility(View.INVISIBLE);
 
-         o.y(vehicleImage,20);
-         o.y(celebrationImage,21);
-         o.y(melodyImage,21);
-         o.y(specialMelodyImage,21);
+         ViewCompat.setElevation(vehicleImage,20);
+         ViewCompat.setElevation(celebrationImage,21);
+         ViewCompat.setElevation(melodyImage,21);
+         ViewCompat.setElevation(specialMelodyImage,21);
 
 
 

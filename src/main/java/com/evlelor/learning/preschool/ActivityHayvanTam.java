@@ -1,6 +1,6 @@
 package com.evlelor.learning.preschool;
 
-import a.b.d.g.o;
+import android.support.v4.view.ViewCompat;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -481,27 +481,27 @@ public class ActivityHayvanTam extends AppCompatActivity {
         // This branch shows the animal chosen in HayvanlarActivity, using the fields that screen
         // set. The else branch uses the order number saved by the next and back buttons.
         if (!helperShown) {
-            int order_number = HayvanlarActivity.selectedAnimalOrder;
+            int order_number = HayvanlarActivity.animalLevel;
             PreferenceHelper.setIntPref(activity, "AnimalOrderNumber", order_number);
-            int idAnimalsImage = getResources().getIdentifier(getPackageName() + ":drawable/" + HayvanlarActivity.selectedAnimalImage, null, null);
+            int idAnimalsImage = getResources().getIdentifier(getPackageName() + ":drawable/" + HayvanlarActivity.animalImageName, null, null);
             animalImage.setImageResource(idAnimalsImage);
             try {
                 // Only these three icons get black text. A null icon skips the check and leaves
                 // the layout color.
-                if (HayvanlarActivity.selectedAnimalIcon.equals("kuzu_icon") || HayvanlarActivity.selectedAnimalIcon.equals("tavuk_icon") || HayvanlarActivity.selectedAnimalIcon.equals("inek_icon")) {
+                if (HayvanlarActivity.animalImagePrefix.equals("kuzu_icon") || HayvanlarActivity.animalImagePrefix.equals("tavuk_icon") || HayvanlarActivity.animalImagePrefix.equals("inek_icon")) {
                     animalsText.setTextColor(textColor);
                 }
             } catch (NullPointerException e) {
             }
-            animalsText.setText(HayvanlarActivity.selectedAnimalName);
+            animalsText.setText(HayvanlarActivity.animalId);
             try {
                 // A null selected color falls back to grey; Color.parseColor throws on null.
-                animalsLayout.setBackgroundColor(Color.parseColor(HayvanlarActivity.selectedAnimalColor));
+                animalsLayout.setBackgroundColor(Color.parseColor(HayvanlarActivity.animalGroup));
             } catch (NullPointerException e) {
                 animalsLayout.setBackgroundColor(getResources().getColor(R.color.colorGrey));
             }
-            readSoundName = HayvanlarActivity.selectedReadSound;
-            soundName = HayvanlarActivity.selectedAnimalSound;
+            readSoundName = HayvanlarActivity.sesKontrol;
+            soundName = HayvanlarActivity.labelKodlamaKontrol;
             // Storing the chosen animal's number makes next and back step from it rather than from
             // an older value.
             PreferenceHelper.setIntPref(activity, "AnimalsOrderNumber", order_number);
@@ -529,9 +529,9 @@ public class ActivityHayvanTam extends AppCompatActivity {
                 // When the condition holds, the start counter is reset to 1 and the clip is not
                 // played here. The listener in loadInterstitialAd plays it based on readRequested.
                 // After the reset, the sixth later start reads 6 and passes the check again.
-                if (interstitialAd.b() && startedCount > 5) {
+                if (interstitialAd.isLoaded() && startedCount > 5) {
                     PreferenceHelper.setIntPref(activity, "hayvanActivityStartedNumber", 1);
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     playReadAudio();
                 }
@@ -545,9 +545,9 @@ public class ActivityHayvanTam extends AppCompatActivity {
                 readRequested = false;
                 // Same rule as the read button. soundRequested tells the listener to play the
                 // animal sound instead.
-                if (interstitialAd.b() && startedCount > 5) {
+                if (interstitialAd.isLoaded() && startedCount > 5) {
                     PreferenceHelper.setIntPref(activity, "hayvanActivityStartedNumber", 1);
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     playSoundAudio();
                 }
@@ -567,20 +567,20 @@ public class ActivityHayvanTam extends AppCompatActivity {
     }
 
     public void loadBannerAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
-        bannerAd.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
     }
 
     public void loadInterstitialAd() {
         // A new instance is made for every activity start, so the listener below always refers to
         // this activity's flags and sound names.
         interstitialAd = new InterstitialAd(getApplicationContext());
-        interstitialAd.f(getString(R.string.ad_interstitial));
+        interstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        interstitialAd.d(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // Checks readRequested first, though the click handlers never leave both flags
                 // set.
                 if (readRequested) {
@@ -591,10 +591,10 @@ public class ActivityHayvanTam extends AppCompatActivity {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
         });
-        interstitialAd.c(adRequestBuilder.d());
+        interstitialAd.loadAd(adRequestBuilder.build());
     }
 
     @Override
@@ -638,10 +638,10 @@ public class ActivityHayvanTam extends AppCompatActivity {
         animalsMelodyImage.setVisibility(View.INVISIBLE);
         specialMelodyImage.setVisibility(View.INVISIBLE);
 
-        o.y(animalImage, 20f);
-        o.y(celebrationImage, 21f);
-        o.y(animalsMelodyImage, 21f);
-        o.y(specialMelodyImage, 21f);
+        ViewCompat.setElevation(animalImage, 20f);
+        ViewCompat.setElevation(celebrationImage, 21f);
+        ViewCompat.setElevation(animalsMelodyImage, 21f);
+        ViewCompat.setElevation(specialMelodyImage, 21f);
 
         NavigationClickHelper.bindNavigationClick(activity, goBackCategoryButton, "sound_effect_navigate_page", "HayvanlarActivity", false);
         NavigationClickHelper.bindNavigationClick(activity, goHomeButton, "sound_effect_navigate_page", "MainActivity", false);

@@ -1,6 +1,6 @@
 package com.evlelor.learning.preschool;
 
-import a.b.d.g.o;
+import android.support.v4.view.ViewCompat;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -472,16 +472,16 @@ public class ActivityMeslekTam extends AppCompatActivity {
         if(!backHelperActive) {
 
             // The selected order is stored so a later next or back press steps from this job.
-            PreferenceHelper.setIntPref(activity, "JobsOrderNumber", MesleklerActivity.selectedJobOrder);
+            PreferenceHelper.setIntPref(activity, "JobsOrderNumber", MesleklerActivity.selectedJobIndex);
 
             Resources appR = getResources();
-            int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + MesleklerActivity.selectedJobImage, null, null);
+            int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + MesleklerActivity.selectedJobLabel, null, null);
             jobImage.setImageResource(imageResource);
 
-            // A null selectedJobImage makes equals throw. The exception is caught and the layout's
+            // A null selectedJobLabel makes equals throw. The exception is caught and the layout's
             // text color is left unchanged.
             try {
-                if (MesleklerActivity.selectedJobImage.equals("doktor_icon") || MesleklerActivity.selectedJobImage.equals("asci_icon") || MesleklerActivity.selectedJobImage.equals("ressam_icon") || MesleklerActivity.selectedJobImage.equals("muhendis_icon") || MesleklerActivity.selectedJobImage.equals("postaci_icon") || MesleklerActivity.selectedJobImage.equals("hemsire_icon") || MesleklerActivity.selectedJobImage.equals("palyaco_icon")) {
+                if (MesleklerActivity.selectedJobLabel.equals("doktor_icon") || MesleklerActivity.selectedJobLabel.equals("asci_icon") || MesleklerActivity.selectedJobLabel.equals("ressam_icon") || MesleklerActivity.selectedJobLabel.equals("muhendis_icon") || MesleklerActivity.selectedJobLabel.equals("postaci_icon") || MesleklerActivity.selectedJobLabel.equals("hemsire_icon") || MesleklerActivity.selectedJobLabel.equals("palyaco_icon")) {
 
                     jobText.setTextColor(textColor);
 
@@ -489,19 +489,19 @@ public class ActivityMeslekTam extends AppCompatActivity {
             } catch(java.lang.NullPointerException e){
             }
 
-            jobText.setText(MesleklerActivity.selectedJobTitle);
+            jobText.setText(MesleklerActivity.selectedJobKey);
 
             // Only a null color falls back to grey. A non-null but malformed string still throws
             // IllegalArgumentException.
             try {
-                jobsLayout.setBackgroundColor(Color.parseColor(MesleklerActivity.selectedJobColor));
+                jobsLayout.setBackgroundColor(Color.parseColor(MesleklerActivity.selectedJobSound));
             } catch (NullPointerException nE){
                 jobsLayout.setBackgroundColor(getResources().getColor(R.color.colorGrey));
             }
 
-            soundName = MesleklerActivity.selectedJobSound;
+            soundName = MesleklerActivity.selectedJobImage;
 
-            PreferenceHelper.setIntPref(activity, "JobsOrderNumber", MesleklerActivity.selectedJobOrder);
+            PreferenceHelper.setIntPref(activity, "JobsOrderNumber", MesleklerActivity.selectedJobIndex);
 
         } else {
 
@@ -517,11 +517,11 @@ public class ActivityMeslekTam extends AppCompatActivity {
      */
     public void playJobSound(){
         stopMediaPlayer();
-        mediaPlayer = SoundHelper.playRawSoundReturningPlayer(activity, soundName);
+        mediaPlayer = SoundUtils.playRawSoundReturningPlayer(activity, soundName);
 
         AnimationHelper.playAnimation(activity, readButton, "getting_smaller_temporary");
         AnimationHelper.playAnimation(activity, jobImage, "getting_smaller_temporary");
-        MotionHelper.playShrinkAndMove(activity, melodyImage);
+        MoveAnimationHelper.playShrinkAndMove(activity, melodyImage);
     }
 
     public void setupReadButton(){
@@ -536,9 +536,9 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 // Next and back relaunches count too. When the ad is shown the counter resets to
                 // 1, so the following start reads 1 and the sixth start after that reads 6 and
                 // qualifies again.
-                if(interstitialAd.b() && startedCount > 5) {
+                if(interstitialAd.isLoaded() && startedCount > 5) {
                     PreferenceHelper.setIntPref(activity, "meslekActivityStartedNumber", 1);
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     playJobSound();
                 }
@@ -548,7 +548,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
 
     public void loadBannerAd(){
         // Load the Banner Ad:
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -562,11 +562,11 @@ public class ActivityMeslekTam extends AppCompatActivity {
         // onCreate calls it before returning.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // The sound plays only when the read button armed navigateAfterAd.
                 if(navigateAfterAd) {
                     playJobSound();
@@ -574,7 +574,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
             }
         });
 
-        interstitialAd.loadAd(adRequestBuilder.d());
+        interstitialAd.loadAd(adRequestBuilder.build());
     }
 
     // For exit animation
@@ -610,12 +610,12 @@ public class ActivityMeslekTam extends AppCompatActivity {
         celebrationImage.setVisibility(View.INVISIBLE);
         melodyImage.setVisibility(View.INVISIBLE);
 
-        o.y(jobImage,20.f);
-        o.y(celebrationImage,21.f);
-        o.y(melodyImage,21.f);
+        ViewCompat.setElevation(jobImage,20.f);
+        ViewCompat.setElevation(celebrationImage,21.f);
+        ViewCompat.setElevation(melodyImage,21.f);
 
-        NavigationHelper.setClickSound(activity, backCategoryButton, "sound_effect_navigate_page", "MesleklerActivity", false);
-        NavigationHelper.setClickSound(activity, homeButton, "sound_effect_navigate_page", "MainActivity", false);
+        NavigationClickHelper.bindNavigationClick(activity, backCategoryButton, "sound_effect_navigate_page", "MesleklerActivity", false);
+        NavigationClickHelper.bindNavigationClick(activity, homeButton, "sound_effect_navigate_page", "MainActivity", false);
 
         ButtonHelper.blackout(backCategoryButton);
         ButtonHelper.blackout(readButton);
@@ -630,8 +630,8 @@ public class ActivityMeslekTam extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SoundHelper.playRawSound(activity, "sound_effect_page_opening");
-                MotionHelper.playTranslation(celebrationImage, 0f, -(float) 400.f, 1200, false, true);
+                SoundUtils.playRawSound(activity, "sound_effect_page_opening");
+                MoveAnimationHelper.playTranslation(celebrationImage, 0f, -(float) 400.f, 1200, false, true);
                 // Animate the Job Image:
                 AnimationHelper.playDampedAnimation(activity, jobImage, 0.2, 10.f, "bounce");
             }

@@ -1,6 +1,6 @@
 package com.evlelor.learning.preschool;
 
-import app.support.compat.view.ViewSizer;
+import android.support.v4.view.ViewCompat;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -199,36 +199,36 @@ public class ActivityMuzikTam extends AppCompatActivity {
         if (navigatedBack) {
             loadMusicByOrder();
         } else {
-            PreferenceHelper.setIntPref(activity, "MusicOrderNumber", MuziklerActivity.selectedMusicNumber);
+            PreferenceHelper.setIntPref(activity, "MusicOrderNumber", MuziklerActivity.instrumentDuration);
 
-            String resourcesName = getPackageName() + ":drawable/" + MuziklerActivity.selectedImageName;
+            String resourcesName = getPackageName() + ":drawable/" + MuziklerActivity.instrumentLabel;
             int imageResources = getResources().getIdentifier(resourcesName, null, null);
             pictureView.setImageResource(imageResources);
             try {
-                // If selectedImageName is null, the NullPointerException is caught and the text
+                // If instrumentLabel is null, the NullPointerException is caught and the text
                 // keeps its layout colour.
-                if (MuziklerActivity.selectedImageName.equals("keman_icon") || MuziklerActivity.selectedImageName.equals("piyano_icon")
-                        || MuziklerActivity.selectedImageName.equals("arp_icon") || MuziklerActivity.selectedImageName.equals("ud_icon")
-                        || MuziklerActivity.selectedImageName.equals("klarnet_icon")) {
+                if (MuziklerActivity.instrumentLabel.equals("keman_icon") || MuziklerActivity.instrumentLabel.equals("piyano_icon")
+                        || MuziklerActivity.instrumentLabel.equals("arp_icon") || MuziklerActivity.instrumentLabel.equals("ud_icon")
+                        || MuziklerActivity.instrumentLabel.equals("klarnet_icon")) {
                     musicTextView.setTextColor(textColor);
                 }
             } catch (NullPointerException e) {
             }
 
-            musicTextView.setText(MuziklerActivity.selectedMusicText);
+            musicTextView.setText(MuziklerActivity.instrumentKey);
 
-            // If selectedBackgroundColor is null, parseColor throws NullPointerException and the
+            // If instrumentSound is null, parseColor throws NullPointerException and the
             // background falls back to grey.
             try {
-                musicLayout.setBackgroundColor(Color.parseColor(MuziklerActivity.selectedBackgroundColor));
+                musicLayout.setBackgroundColor(Color.parseColor(MuziklerActivity.instrumentSound));
             } catch (NullPointerException e) {
                 musicLayout.setBackgroundColor(getResources().getColor(R.color.colorGrey));
             }
 
-            readAudio = MuziklerActivity.selectedReadAudio;
-            soundAudio = MuziklerActivity.selectedSoundAudio;
+            readAudio = MuziklerActivity.instrumentColor;
+            soundAudio = MuziklerActivity.instrumentTitle;
             // Storing the chosen number lets next and back step from the entry the user picked.
-            PreferenceHelper.setIntPref(activity, "MusicsOrderNumber", MuziklerActivity.selectedMusicNumber);
+            PreferenceHelper.setIntPref(activity, "MusicsOrderNumber", MuziklerActivity.instrumentDuration);
         }
     }
 
@@ -236,10 +236,10 @@ public class ActivityMuzikTam extends AppCompatActivity {
         // Read and sound audio share one player, so any earlier clip is stopped and released
         // before the new one starts.
         stopMediaPlayer();
-        mediaPlayer = SoundHelper.playRawSoundReturningPlayer(activity, readAudio);
+        mediaPlayer = SoundUtils.playRawSoundReturningPlayer(activity, readAudio);
         AnimationHelper.playAnimation(activity, readButton, "getting_smaller_temporary");
         AnimationHelper.playAnimation(activity, pictureView, "getting_smaller_temporary");
-        MotionAnimator.playShrinkAndMove(activity, melodyImage);
+        MoveAnimationHelper.playShrinkAndMove(activity, melodyImage);
     }
 
     public void setReadAndSoundListeners() {
@@ -247,8 +247,9 @@ public class ActivityMuzikTam extends AppCompatActivity {
             public void onClick(View v) {
                 // The flag records which audio to play once the interstitial is closed.
                 readRequested = true;
+                soundRequested = false;
                 // Show the interstitial once enough starts have passed; audio plays when it is closed
-                if (interstitialAd.b() && activityStartCount > 5) {
+                if (interstitialAd.isLoaded() && activityStartCount > 5) {
                     PreferenceHelper.setIntPref(activity, "muzikActivityStartedNumber", 1);
                     interstitialAd.show();
                 } else {
@@ -259,7 +260,8 @@ public class ActivityMuzikTam extends AppCompatActivity {
         soundButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 soundRequested = true;
-                if (interstitialAd.b() && activityStartCount > 5) {
+                readRequested = false;
+                if (interstitialAd.isLoaded() && activityStartCount > 5) {
                     PreferenceHelper.setIntPref(activity, "muzikActivityStartedNumber", 1);
                     interstitialAd.show();
                 } else {
@@ -271,10 +273,10 @@ public class ActivityMuzikTam extends AppCompatActivity {
 
     public void playSoundAudio() {
         stopMediaPlayer();
-        mediaPlayer = SoundHelper.playRawSoundReturningPlayer(activity, soundAudio);
+        mediaPlayer = SoundUtils.playRawSoundReturningPlayer(activity, soundAudio);
         AnimationHelper.playAnimation(activity, soundButton, "getting_smaller_temporary");
         AnimationHelper.playAnimation(activity, pictureView, "vibrate_grow");
-        MotionAnimator.playShrinkAndMoveRepeat(activity, specialMelodyImage);
+        MoveAnimationHelper.playShrinkAndMoveRepeat(activity, specialMelodyImage);
     }
 
     public void loadBanner() {
@@ -289,7 +291,7 @@ public class ActivityMuzikTam extends AppCompatActivity {
         AdRequest.Builder adRequestInterstitial = new AdRequest.Builder();
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void f() {
+            public void onAdClosed() {
                 if (readRequested) {
                     playReadAudio();
                 } else if (soundRequested) {
@@ -297,7 +299,7 @@ public class ActivityMuzikTam extends AppCompatActivity {
                 }
             }
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
         });
         interstitialAd.loadAd(adRequestInterstitial.build());
@@ -336,25 +338,25 @@ public class ActivityMuzikTam extends AppCompatActivity {
         melodyImage.setVisibility(View.INVISIBLE);
         specialMelodyImage.setVisibility(View.INVISIBLE);
         // The overlays sit at elevation 21 so they draw above the picture at 20.
-        ViewSizer.setElevation(pictureView, 20.0f);
-        ViewSizer.setElevation(celebrationView, 21.0f);
-        ViewSizer.setElevation(melodyImage, 21.0f);
-        ViewSizer.setElevation(specialMelodyImage, 21.0f);
+        ViewCompat.setElevation(pictureView, 20.0f);
+        ViewCompat.setElevation(celebrationView, 21.0f);
+        ViewCompat.setElevation(melodyImage, 21.0f);
+        ViewCompat.setElevation(specialMelodyImage, 21.0f);
         Button blackoutViews[] = { categoryButton, readButton, soundButton, nextButton, backButton, homeButton };
 
-        NavigationHelper.bindNavigationClick(activity, categoryButton, "sound_effect_navigate_page", "MuziklerActivity", false);
-        NavigationHelper.bindNavigationClick(activity, homeButton, "sound_effect_navigate_page", "MainActivity", false);
+        NavigationClickHelper.bindNavigationClick(activity, categoryButton, "sound_effect_navigate_page", "MuziklerActivity", false);
+        NavigationClickHelper.bindNavigationClick(activity, homeButton, "sound_effect_navigate_page", "MainActivity", false);
 
         for (Button blackoutIndex : blackoutViews) {
-            BlackoutHelper.blackout(blackoutIndex);
+            ButtonHelper.blackout(blackoutIndex);
         }
 
         Handler animationHandler = new Handler();
         // The opening sound and animations start 200 ms after onCreate posts them.
         animationHandler.postDelayed(new Runnable() {
             public void run() {
-                SoundHelper.playRawSound(activity, "sound_effect_page_opening");
-                MotionAnimator.playTranslation(celebrationView, 0.0f, -400.0f, 1200, false, true);
+                SoundUtils.playRawSound(activity, "sound_effect_page_opening");
+                MoveAnimationHelper.playTranslation(celebrationView, 0.0f, -400.0f, 1200, false, true);
                 AnimationHelper.playDampedAnimation(activity, pictureView, 0.2, 10, "bounce");
             }
         }, 200);

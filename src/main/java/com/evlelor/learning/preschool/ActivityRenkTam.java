@@ -1,6 +1,6 @@
 package com.evlelor.learning.preschool;
 
-import a.b.d.g.o;
+import android.support.v4.view.ViewCompat;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -248,7 +248,7 @@ public class ActivityRenkTam extends AppCompatActivity {
         goNextBackFlag = PreferenceHelper.getBooleanPref(self, "ColorGoNextBackHelper");
         if(!goNextBackFlag) {
 
-            PreferenceHelper.setIntPref(self, "ColorsOrderNumber", RenklerActivity.orderNumber);
+            PreferenceHelper.setIntPref(self, "ColorsOrderNumber", RenklerActivity.typeIndex);
 
             int imageResourceId = getResources().getIdentifier(getPackageName() + ":drawable/" + RenklerActivity.soundFileName,
                                                 null,
@@ -274,7 +274,7 @@ public class ActivityRenkTam extends AppCompatActivity {
             // startMelody plays whatever name ends up here, from either branch.
             soundName = RenklerActivity.soundSuffix;
 
-           PreferenceHelper.setIntPref(self, "ColorOrderNumber", RenklerActivity.orderNumber);
+           PreferenceHelper.setIntPref(self, "ColorOrderNumber", RenklerActivity.typeIndex);
 
         } else {
 
@@ -379,9 +379,9 @@ public class ActivityRenkTam extends AppCompatActivity {
         celebrationImage.setVisibility(View.INVISIBLE);
         melodyImage.setVisibility(View.INVISIBLE);
 
-        o.y(colorImage,20);
-        o.y(celebrationImage,21);
-        o.y(melodyImage,21);
+        ViewCompat.setElevation(colorImage,20);
+        ViewCompat.setElevation(celebrationImage,21);
+        ViewCompat.setElevation(melodyImage,21);
 
         NavigationClickHelper.bindNavigationClick(self, goBackCategoryButton, "sound_effect_navigate_page", "RenklerActivity", false);
         NavigationClickHelper.bindNavigationClick(self, goHomeButton, "sound_effect_navigate_page", "MainActivity", false);

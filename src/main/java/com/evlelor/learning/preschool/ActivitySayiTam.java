@@ -1,6 +1,6 @@
 package com.evlelor.learning.preschool;
 
-import lib.support.compat.view.ViewSizer;
+import android.support.v4.view.ViewCompat;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -57,7 +57,7 @@ public class ActivitySayiTam extends AppCompatActivity {
 
 
     private AdView adView;
-    private com.google.android.gms.ads.g interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private FirebaseAnalytics firebaseAnalytics;
     boolean exitRequested;
 
@@ -342,13 +342,13 @@ public class ActivitySayiTam extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Set before either branch so that the f() callback below plays the sound after
-                // the interstitial path. Any f() call before the first press makes no sound.
+                // Set before either branch so that the onAdClosed() callback below plays the sound after
+                // the interstitial path. Any onAdClosed() call before the first press makes no sound.
                 exitRequested = true;
                 // Show the interstitial once the screen was opened more than five times, then reset the counter
-                if (interstitialAd.b() && (startedCount > 5)) {
+                if (interstitialAd.isLoaded() && (startedCount > 5)) {
                     PreferenceHelper.setIntPref(activity, "sayiActivityStartedNumber", 1);
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     startSound();
                 }
@@ -358,24 +358,24 @@ public class ActivitySayiTam extends AppCompatActivity {
     }
 
     public void loadBannerAd() {
-        com.google.android.gms.ads.c adRequest =
-                new com.google.android.gms.ads.c.a().d();
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest =
+                new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     public void loadInterstitialAd() {
         interstitialAd =
-                new com.google.android.gms.ads.g(getApplicationContext());
-        interstitialAd.f(getString(R.string.ad_interstitial));
-        com.google.android.gms.ads.c.a builder = new com.google.android.gms.ads.c.a();
-        interstitialAd.d(new com.google.android.gms.ads.a() {
+                new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void k() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // startSound runs from here only after the read button set exitRequested in this
                 // instance, which onCreate resets to false.
                 if (exitRequested) {
@@ -383,7 +383,7 @@ public class ActivitySayiTam extends AppCompatActivity {
                 }
             }
         });
-        interstitialAd.c(builder.d());
+        interstitialAd.loadAd(builder.build());
     }
 
     @Override
@@ -417,9 +417,9 @@ public class ActivitySayiTam extends AppCompatActivity {
 
         // The celebration and melody images get a higher elevation (21) than the number image (20)
         // so they draw over it while animating.
-        ViewSizer.setElevation(numberImage, 20.0f);
-        ViewSizer.setElevation(celebrationImage, 21.0f);
-        ViewSizer.setElevation(melodyImage, 21.0f);
+        ViewCompat.setElevation(numberImage, 20.0f);
+        ViewCompat.setElevation(celebrationImage, 21.0f);
+        ViewCompat.setElevation(melodyImage, 21.0f);
 
         NavigationClickHelper.bindNavigationClick(activity, categoryButton, "sound_effect_navigate_page", "SayilarActivity", false);
         NavigationClickHelper.bindNavigationClick(activity, homeButton, "sound_effect_navigate_page", "MainActivity", false);

@@ -1,6 +1,6 @@
 package com.evlelor.learning.preschool;
 
-import a.b.d.g.o;
+import android.support.v4.view.ViewCompat;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,7 +21,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * back. The position is kept in the VegetablesOrderNumber preference, so each relaunched instance
  * reads it from there.
  */
-public class ActivitySebzeTam extends android.support.v7.app.c {
+public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
     private Button readButton;
     private Button nextButton;
     private Button backButton;
@@ -51,7 +51,7 @@ public class ActivitySebzeTam extends android.support.v7.app.c {
      */
     final ActivitySebzeTam activity = this;
 
-    private com.google.android.gms.ads.g interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private AdView adView;
     private FirebaseAnalytics mFirebaseAnalytics;
     MediaPlayer mediaPlayer;
@@ -416,11 +416,11 @@ public class ActivitySebzeTam extends android.support.v7.app.c {
 
                 // The ad path needs more than five starts. After a reset to 1, the sixth later
                 // start reads 6 here and qualifies.
-                if (interstitialAd.b() && sebzeActivityStartedNumber > 5){
+                if (interstitialAd.isLoaded() && sebzeActivityStartedNumber > 5){
 
                     // Restarts the count once the ad path is taken.
                     PreferenceHelper.setIntPref(activity, "sebzeActivityStartedNumber", 1);
-                    interstitialAd.i();
+                    interstitialAd.show();
 
                 }else {
 
@@ -432,19 +432,19 @@ public class ActivitySebzeTam extends android.support.v7.app.c {
     }
 
     public void loadBannerAd(){
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().d();
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     public void loadInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.g(getApplicationContext());
-        interstitialAd.f(getString(R.string.ad_interstitial));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
 
-        com.google.android.gms.ads.c.a builder = new com.google.android.gms.ads.c.a();
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
 
-        interstitialAd.d(new com.google.android.gms.ads.a() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
 
                 // okunsunmu is true only after a read tap, so a callback before any tap stays
                 // silent.
@@ -453,12 +453,12 @@ public class ActivitySebzeTam extends android.support.v7.app.c {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
 
             }
         });
 
-        interstitialAd.c(builder.d());
+        interstitialAd.loadAd(builder.build());
     }
 
     @Override
@@ -492,9 +492,9 @@ public class ActivitySebzeTam extends android.support.v7.app.c {
         celebrationImage.setVisibility(View.INVISIBLE);
         melodyImage.setVisibility(View.INVISIBLE);
 
-        o.y(vegetableImage, 20);
-        o.y(celebrationImage, 21);
-        o.y(melodyImage, 21);
+        ViewCompat.setElevation(vegetableImage, 20);
+        ViewCompat.setElevation(celebrationImage, 21);
+        ViewCompat.setElevation(melodyImage, 21);
 
         NavigationClickHelper.bindNavigationClick(activity, goBackCategoryButton, "sound_effect_navigate_page", "SebzelerActivity", false);
         NavigationClickHelper.bindNavigationClick(activity, homeButton, "sound_effect_navigate_page", "MainActivity", false);

@@ -1,6 +1,6 @@
 package com.evlelor.learning.preschool;
 
-import a.b.d.g.o;
+import android.support.v4.view.ViewCompat;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -58,7 +58,7 @@ public class ActivitySekilTam extends AppCompatActivity {
 
     //Ad attributes
     private AdView adView;
-    private com.google.android.gms.ads.g interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     boolean readRequested;
 
     private FirebaseAnalytics analytics;
@@ -409,8 +409,8 @@ public class ActivitySekilTam extends AppCompatActivity {
             try {
 
 
-                // The NullPointerException catches cover a null selectedCategory or
-                // selectedImageName; in that case the text keeps its colour.
+                // The NullPointerException catches cover a null selectedCategory;
+                // in that case the text keeps its colour.
                 if (SekillerActivity.selectedCategory.equals("arti_icon") || SekillerActivity.selectedCategory.equals("ucgen_icon") || SekillerActivity.selectedCategory.equals("dikdortgen_icon")) {
 
                     shapesText.setTextColor(blackColor);
@@ -423,7 +423,7 @@ public class ActivitySekilTam extends AppCompatActivity {
 
             try {
 
-                if (SekillerActivity.selectedImageName.equals("yildiz_icon")) {
+                if (SekillerActivity.selectedCategory.equals("yildiz_icon")) {
 
 
                     shapesText.setTextColor(yellowColor);
@@ -492,20 +492,20 @@ public class ActivitySekilTam extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Marks that a read was requested, so callback f in setupInterstitialAd plays the
+                // Marks that a read was requested, so callback onAdClosed in setupInterstitialAd plays the
                 // sound only after a tap.
                 readRequested = true;
 
 
-                // The ad is shown only when interstitialAd.b() is true and more than 5 openings
+                // The ad is shown only when interstitialAd.isLoaded() is true and more than 5 openings
                 // have been counted. Resetting the count to 1 means the next ad again needs
                 // several more openings.
-                if (interstitialAd.b() && startedCount > 5) {
+                if (interstitialAd.isLoaded() && startedCount > 5) {
 
                     PreferenceHelper.setIntPref(activity, "sekilActivityStartedNumber", 1);
 
 
-                    interstitialAd.i();
+                    interstitialAd.show();
 
 
                 } else {
@@ -526,8 +526,8 @@ public class ActivitySekilTam extends AppCompatActivity {
 
 
     public void loadAdRequest() {
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().d();
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 
     }
@@ -535,16 +535,16 @@ public class ActivitySekilTam extends AppCompatActivity {
 
     public void setupInterstitialAd() {
 
-        interstitialAd = new com.google.android.gms.ads.g(getApplicationContext());
-        interstitialAd.f(getString(R.string.ad_interstitial));
-        com.google.android.gms.ads.c.a requestBuilder = new com.google.android.gms.ads.c.a();
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
+        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
 
 
-        interstitialAd.d(new com.google.android.gms.ads.a() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 
             @Override
-            public void f() {
+            public void onAdClosed() {
 
                 // readRequested is false until the read button is tapped, so this callback stays
                 // silent before any tap.
@@ -558,13 +558,13 @@ public class ActivitySekilTam extends AppCompatActivity {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
 
         });
 
 
-        interstitialAd.c(requestBuilder.d());
+        interstitialAd.loadAd(requestBuilder.build());
 
     }
 
@@ -613,10 +613,10 @@ public class ActivitySekilTam extends AppCompatActivity {
         melodyImage.setVisibility(View.INVISIBLE);
 
 
-        o.y(shapeImage, 20f);
+        ViewCompat.setElevation(shapeImage, 20f);
 
-        o.y(celebrationImage, 21f);
-        o.y(melodyImage, 21f);
+        ViewCompat.setElevation(celebrationImage, 21f);
+        ViewCompat.setElevation(melodyImage, 21f);
 
         //Category and home navigation
         NavigationClickHelper.bindNavigationClick(activity, goBackCategoryButton, "sound_effect_navigate_page", "SekillerActivity", false);

@@ -1,6 +1,6 @@
 package com.evlelor.learning.preschool;
 
-import a.b.d.g.o;
+import android.support.v4.view.ViewCompat;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -308,9 +308,9 @@ public class ActivitySporTam extends AppCompatActivity {
                 playRequested = true;
                 // startedCount is the stored value read before this open's increment. Writing 1
                 // restarts that count, but startedCount on this instance is not updated.
-                if(interstitialAd.b() && (startedCount > 5)) {
+                if(interstitialAd.isLoaded() && (startedCount > 5)) {
                     PreferenceHelper.setIntPref(self, "sporActivityStartedNumber", 1);
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     playSound();
                 }
@@ -337,12 +337,12 @@ public class ActivitySporTam extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // Plays only if the read button asked for sound. The listener may also fire when
                 // no tap is pending.
                 if(playRequested) {
@@ -399,9 +399,9 @@ public class ActivitySporTam extends AppCompatActivity {
         celebrationView.setVisibility(View.INVISIBLE);
         melodyView.setVisibility(View.INVISIBLE);
 
-        o.y(pictureView, 20f);
-        o.y(celebrationView, 21f);
-        o.y(melodyView, 21f);
+        ViewCompat.setElevation(pictureView, 20f);
+        ViewCompat.setElevation(celebrationView, 21f);
+        ViewCompat.setElevation(melodyView, 21f);
 
         // Navigate to SporlarActivity
         NavigationClickHelper.bindNavigationClick(self, goBackCategoryButton,

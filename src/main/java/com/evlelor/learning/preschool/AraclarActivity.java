@@ -327,7 +327,7 @@ public class AraclarActivity extends AppCompatActivity {
                 "sound_effect_navigate_page", "MainActivity", false);
 
         ButtonHelper.blackout(backButton);
-        ButtonHelper.bindSound(activity,shuffleButton,"sound_effect_navigate_page");
+        ButtonHelper.bindClickSound(activity,shuffleButton,"sound_effect_navigate_page");
         ButtonHelper.blackout(listenButton);
 
         // This key is cleared on every entry to this screen.

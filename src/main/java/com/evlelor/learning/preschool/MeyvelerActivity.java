@@ -283,7 +283,7 @@ public class MeyvelerActivity extends AppCompatActivity {
         //Set elements
         NavigationClickHelper.bindNavigationClick(activity, buttonBack, "sound_effect_navigate_page", "MainActivity", false);
         ButtonHelper.blackout(buttonBack);
-        ButtonHelper.setupButtonSound(activity, buttonShuffle, "sound_effect_navigate_page");
+        ButtonHelper.bindClickSound(activity, buttonShuffle, "sound_effect_navigate_page");
         ButtonHelper.blackout(buttonListen);
         // This flag is cleared on every creation of this screen.
         PreferenceHelper.clearBooleanPref(activity, "FruitGoNextBackHelper");

@@ -335,7 +335,7 @@ public class RenklerActivity extends AppCompatActivity {
         mediaPlayer = SoundUtils.playRawSoundDelayed(self, getString(R.string.ColorSlogan), 1600);
         NavigationClickHelper.bindNavigationClick(self, backButton, "sound_effect_navigate_page", "MainActivity", false);
         ButtonHelper.blackout(backButton);
-        ButtonHelper.setupClickEffect(self, shuffleButton, "sound_effect_navigate_page");
+        ButtonHelper.bindClickSound(self, shuffleButton, "sound_effect_navigate_page");
         ButtonHelper.blackout(listenButton);
         PreferenceHelper.clearBooleanPref(self, "ColorGoNextBackHelper");
         setupTopBar();

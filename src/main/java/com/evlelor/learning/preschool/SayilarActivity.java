@@ -279,7 +279,7 @@ public class SayilarActivity extends android.support.v7.app.AppCompatActivity {
         ////// BUTTON BEHAVIOUR AND DESIGN ///////
         NavigationClickHelper.bindNavigationClick(self, backButton, "sound_effect_navigate_page", "MainActivity", false);
         ButtonHelper.blackout(backButton);
-        ButtonHelper.applyClickSound(self, shuffleButton, "sound_effect_navigate_page");
+        ButtonHelper.bindClickSound(self, shuffleButton, "sound_effect_navigate_page");
         ButtonHelper.blackout(listenButton);
 
         PreferenceHelper.clearBooleanPref(self, "NumberGoNextBackHelper");

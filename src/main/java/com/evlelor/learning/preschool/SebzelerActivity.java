@@ -88,7 +88,7 @@ public class SebzelerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     stopPlayer();
-                    player = SoundHelper.playRawSoundReturningPlayer(self, sound);
+                    player = SoundUtils.playRawSoundReturningPlayer(self, sound);
                     AnimationHelper.playAnimation(self, view, "getting_smaller_temporary");
                 } catch (Exception ex){}
             }
@@ -254,7 +254,7 @@ public class SebzelerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sebzeler);
-        ScreenHelper.enableFullscreen(self);
+        FullscreenHelper.enableFullscreen(self);
         adView = (AdView) findViewById(R.id.adViewSebzeler);
         backButton = (Button) findViewById(R.id.buttonBackSebzeler);
         listenButton = (Button) findViewById(R.id.buttonDinleSebze);
@@ -297,8 +297,8 @@ public class SebzelerActivity extends AppCompatActivity {
 
         // The returned player is kept so the listen button and the lifecycle methods can cut the
         // slogan short.
-        player = SoundHelper.playRawSoundDelayed(self, getString(R.string.VegetableSlogan), 1600);
-        NavigationHelper.bindNavigationClick(self, backButton, "sound_effect_navigate_page", "MainActivity", false);
+        player = SoundUtils.playRawSoundDelayed(self, getString(R.string.VegetableSlogan), 1600);
+        NavigationClickHelper.bindNavigationClick(self, backButton, "sound_effect_navigate_page", "MainActivity", false);
         ButtonHelper.blackout(backButton);
         ButtonHelper.bindClickSound(self, shuffleButton, "sound_effect_navigate_page");
         ButtonHelper.blackout(listenButton);

@@ -79,7 +79,7 @@ public class SekillerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     stopPlayer();
-                    player = SoundHelper.playRawSoundReturningPlayer(self, sound);
+                    player = SoundUtils.playRawSoundReturningPlayer(self, sound);
                     AnimationHelper.playAnimation(self, view, "getting_smaller_temporary");
                 } catch (Exception ex){}
             }
@@ -249,7 +249,7 @@ public class SekillerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sekiller);
-        ScreenHelper.enableFullscreen(self);
+        FullscreenHelper.enableFullscreen(self);
         adView = (AdView) findViewById(R.id.adViewSekiller);
         backButton = (Button) findViewById(R.id.buttonBackSekiller);
         listenButton = (Button) findViewById(R.id.buttonDinleSekil);
@@ -282,8 +282,8 @@ public class SekillerActivity extends AppCompatActivity {
         }, 800);
 
         // The player is kept so the listen button and the lifecycle teardown can stop the slogan.
-        player = SoundHelper.playRawSoundDelayed(self, getString(R.string.ShapeSlogan), 1600);
-        NavigationHelper.bindNavigationClick(self, backButton, "sound_effect_navigate_page", "MainActivity", false);
+        player = SoundUtils.playRawSoundDelayed(self, getString(R.string.ShapeSlogan), 1600);
+        NavigationClickHelper.bindNavigationClick(self, backButton, "sound_effect_navigate_page", "MainActivity", false);
         ButtonHelper.blackout(backButton);
         ButtonHelper.bindClickSound(self, shuffleButton, "sound_effect_navigate_page");
         ButtonHelper.blackout(listenButton);

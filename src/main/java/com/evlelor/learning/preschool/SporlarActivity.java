@@ -72,7 +72,7 @@ public class SporlarActivity extends AppCompatActivity {
                     // Stops any current slogan first so two never overlap and the old player is
                     // released before the field is replaced.
                     stopMusic();
-                    player = VoicePlayer.play(activity, slogan);
+                    player = SoundUtils.playRawSoundAndRelease(activity, slogan);
                     AnimationHelper.playAnimation(activity, view, "getting_smaller_temporary");
                 } catch (Exception ignored) {
                 }
@@ -314,13 +314,13 @@ public class SporlarActivity extends AppCompatActivity {
         }, 800);
 
         // Slogan starts at 1600 ms, after the buttons have begun bouncing at 800 ms.
-        player = VoicePlayer.playDelayed(activity, getString(R.string.SportSlogan), 1600);
+        player = SoundUtils.playRawSoundDelayed(activity, getString(R.string.SportSlogan), 1600);
 
-        NavigationHelper.setNavigationButton(activity, backButton, "sound_effect_navigate_page", "MainActivity", Boolean.FALSE);
+        NavigationClickHelper.bindNavigationClick(activity, backButton, "sound_effect_navigate_page", "MainActivity", Boolean.FALSE);
         ButtonHelper.blackout(backButton);
-        ButtonHelper.setClickSound(activity, shuffleButton, "sound_effect_navigate_page");
+        ButtonHelper.bindClickSound(activity, shuffleButton, "sound_effect_navigate_page");
         ButtonHelper.blackout(listenButton);
-        GoNextBackHelper.setup(activity, "SportGoNextBackHelper");
+        PreferenceHelper.clearBooleanPref(activity, "SportGoNextBackHelper");
 
         //setup Top Bar
         setupTopBar();
