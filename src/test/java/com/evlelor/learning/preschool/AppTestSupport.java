@@ -44,6 +44,14 @@ public abstract class AppTestSupport {
         DataSource.setFileDescriptorTransform((fd, offset) -> "offset:" + offset);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // Each test starts as a fresh process would, before the shared player is made.
+        try {
+            Field shared = SharedPlayer.class.getDeclaredField("player");
+            shared.setAccessible(true);
+            shared.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static Resources res() {

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class MainActivityTest extends AppTestSupport {
 
@@ -71,6 +76,25 @@ public class MainActivityTest extends AppTestSupport {
         idle(200);
         assertEquals("intro_main", soundOf(menu.mediaPlayer));
         assertTrue(menu.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void introStopsWhenTheMenuIsLeft() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(2300);
+        MediaPlayer intro = controller.get().mediaPlayer;
+        assertTrue(intro.isPlaying());
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(intro).getState());
+    }
+
+    @Test
+    public void firstBounceStartsAfter500MsWithAPop() {
+        start();
+        idle(300);
+        assertNull(sharedSound());
+        idle(400);
+        assertEquals("cartoon_pop", sharedSound());
     }
 
     @Test
