@@ -164,7 +164,7 @@ public class ActivityMuzikTam extends AppCompatActivity {
         // Only orders 3, 6, 7, 12 and 14 switch the text to black; the others keep the layout's
         // text colour.
         if (orderNumber == 1 || orderNumber == 4 || orderNumber == 5 || orderNumber == 8 || orderNumber == 9
-                || orderNumber == 10 || orderNumber == 11 || orderNumber == 13) {
+                || orderNumber == 10 || orderNumber == 11 || orderNumber == 13 || orderNumber == 15) {
             musicTextView.setText(strings[textColorIds]);
         } else {
             if (orderNumber == 2) {
