@@ -8,26 +8,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /** Animals (GAPS.md §2.4): HayvanlarActivity lists 1..15; ActivityHayvanTam shows 1..28. */
@@ -48,36 +41,12 @@ public class AnimalsTest extends AppTestSupport {
         return follow(list);
     }
 
-    private static ActivityHayvanTam step(ActivityHayvanTam detail, int button) {
-        tap(detail.findViewById(button));
-        return follow(detail);
-    }
-
-    /** Taps the button; returns those of the views that its click set animating, in order. */
-    private static List<Integer> tapAnimating(Activity a, int button, int... ids) {
-        View view = a.findViewById(button);
-        press(view);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        List<Integer> seen = new ArrayList<>();
-        for (int i = 0; i < 20 && seen.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            for (int id : ids) {
-                if (a.findViewById(id).getAnimation() != null) {
-                    seen.add(id);
-                }
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return seen;
-    }
-
     private static String[] tag(int n) {
-        return res().getString(res().getIdentifier("Hayvan_TAG_" + n, "string", PKG)).split("-");
+        return tagText("Hayvan_TAG_", n).split("-");
     }
 
     private static int counter() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .getInt("hayvanActivityStartedNumber", 0);
+        return savedInt("hayvanActivityStartedNumber");
     }
 
     /** The detail shows animal n: text, a picture variant, background, text colour and sounds. */

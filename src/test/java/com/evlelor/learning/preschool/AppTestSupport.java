@@ -1,6 +1,9 @@
 package com.evlelor.learning.preschool;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +12,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -145,6 +153,75 @@ public abstract class AppTestSupport {
         press(view);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button on the detail and launches what it started: a detail of the same class. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T step(T detail, int button) {
+        tap(detail.findViewById(button));
+        return (T) detail.getClass().cast(follow(detail));
+    }
+
+    /** Taps the button; returns those of the views that its click set animating, in order. */
+    protected static List<Integer> tapAnimating(Activity a, int button, int... ids) {
+        View view = a.findViewById(button);
+        press(view);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        List<Integer> seen = new ArrayList<>();
+        for (int i = 0; i < 20 && seen.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            for (int id : ids) {
+                if (a.findViewById(id).getAnimation() != null) {
+                    seen.add(id);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return seen;
+    }
+
+    /** The app's string named prefix + n, such as item n's TAG ("Renk_TAG_" + n). */
+    protected static String tagText(String prefix, int n) {
+        return res().getString(res().getIdentifier(prefix + n, "string",
+                RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** The drawable resource name that the drawable was made from, or null for no drawable. */
+    protected static String drawableName(Drawable drawable) {
+        return drawable == null ? null : res().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
+    }
+
+    /** The int that the app keeps under the key in its default preferences, or 0. */
+    protected static int savedInt(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getInt(key, 0);
+    }
+
+    /** The player holds the sound and is playing. */
+    protected static void assertPlays(String sound, MediaPlayer player) {
+        assertEquals(sound, soundOf(player));
+        assertTrue(player.isPlaying());
+    }
+
+    /** The last animation started on the view is the named one (same kind and length). */
+    protected static void assertAnimated(String name, View view) {
+        List<Animation> started = shadowOf(view).getAnimations();
+        assertFalse(name + " never started", started.isEmpty());
+        Animation expected = AnimationUtils.loadAnimation(RuntimeEnvironment.getApplication(),
+                res().getIdentifier(name, "anim", res().getResourcePackageName(R.anim.bounce)));
+        assertEquals(name, describe(expected), describe(started.get(started.size() - 1)));
+    }
+
+    private static String describe(Animation animation) {
+        // A set's children take its duration only once started, so only their kinds and repeats count.
+        String text = animation.getClass().getSimpleName() + "x" + animation.getRepeatCount()
+                + " " + animation.getDuration();
+        if (animation instanceof AnimationSet) {
+            for (Animation child : ((AnimationSet) animation).getAnimations()) {
+                text += " " + child.getClass().getSimpleName() + "x" + child.getRepeatCount();
+            }
+        }
+        return text;
     }
 
     /** True when the analytics stand-in logged one line containing all the texts. */

@@ -7,18 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashSet;
@@ -34,8 +31,7 @@ public class ColorsTest extends AppTestSupport {
             "mor", "gri", "lacivert", "kahverengi", "beyaz", "siyah"};
 
     private static String tag(int n) {
-        return res().getString(res().getIdentifier("Renk_TAG_" + n, "string",
-                RuntimeEnvironment.getApplication().getPackageName()));
+        return tagText("Renk_TAG_", n);
     }
 
     private static RenklerActivity list() {
@@ -48,14 +44,8 @@ public class ColorsTest extends AppTestSupport {
         return follow(list);
     }
 
-    private static ActivityRenkTam step(Activity detail, int button) {
-        tap(detail.findViewById(button));
-        return follow(detail);
-    }
-
     private static int count() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .getInt("renkActivityStartedNumber", 0);
+        return savedInt("renkActivityStartedNumber");
     }
 
     /** The detail shows item n: text, background, a picture variant, text colour and read sound. */

@@ -7,23 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -48,36 +42,12 @@ public class FruitsTest extends AppTestSupport {
         return follow(list);
     }
 
-    private static ActivityMeyveTam step(ActivityMeyveTam detail, int button) {
-        tap(detail.findViewById(button));
-        return follow(detail);
-    }
-
-    /** Taps the button; returns those of the views that its click set animating, in order. */
-    private static List<Integer> tapAnimating(Activity a, int button, int... ids) {
-        View view = a.findViewById(button);
-        press(view);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        List<Integer> seen = new ArrayList<>();
-        for (int i = 0; i < 20 && seen.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            for (int id : ids) {
-                if (a.findViewById(id).getAnimation() != null) {
-                    seen.add(id);
-                }
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return seen;
-    }
-
     private static String[] tag(int n) {
-        return res().getString(res().getIdentifier("MEYVE_TAG_" + n, "string", PKG)).split("-");
+        return tagText("MEYVE_TAG_", n).split("-");
     }
 
     private static int counter() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .getInt("meyveActivityStartedNumber", 0);
+        return savedInt("meyveActivityStartedNumber");
     }
 
     /** The detail shows fruit n: text, picture, background, text colour and read sound. */

@@ -11,18 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
-import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -48,17 +42,11 @@ public class JobsTest extends AppTestSupport {
     }
 
     private static String[] tag(int n) {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        return res().getString(res().getIdentifier("Meslek_TAG_" + n, "string", pkg)).split("-");
-    }
-
-    private static String drawableName(Drawable drawable) {
-        return res().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
+        return tagText("Meslek_TAG_", n).split("-");
     }
 
     private static int count() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .getInt("meslekActivityStartedNumber", 0);
+        return savedInt("meslekActivityStartedNumber");
     }
 
     /** The detail shows item n: text, picture, background and text colour. */
@@ -71,32 +59,6 @@ public class JobsTest extends AppTestSupport {
                 ((ColorDrawable) detail.findViewById(R.id.jobsLayout).getBackground()).getColor());
         assertEquals("text colour of " + n, BLUE_TEXT.contains(n) ? res().getColor(R.color.colorBlue2) : Color.WHITE,
                 text.getCurrentTextColor());
-    }
-
-    /** The last animation started on the view is the named one (same kind and length). */
-    private static void assertAnimated(String name, View view) {
-        List<Animation> started = shadowOf(view).getAnimations();
-        assertFalse(name + " never started", started.isEmpty());
-        Animation expected = AnimationUtils.loadAnimation(RuntimeEnvironment.getApplication(),
-                res().getIdentifier(name, "anim", res().getResourcePackageName(R.anim.bounce)));
-        assertEquals(name, describe(expected), describe(started.get(started.size() - 1)));
-    }
-
-    private static String describe(Animation animation) {
-        // A set's children take its duration only once started, so only their kinds and repeats count.
-        String text = animation.getClass().getSimpleName() + "x" + animation.getRepeatCount()
-                + " " + animation.getDuration();
-        if (animation instanceof AnimationSet) {
-            for (Animation child : ((AnimationSet) animation).getAnimations()) {
-                text += " " + child.getClass().getSimpleName() + "x" + child.getRepeatCount();
-            }
-        }
-        return text;
-    }
-
-    private static void assertPlays(String sound, MediaPlayer player) {
-        assertEquals(sound, soundOf(player));
-        assertTrue(player.isPlaying());
     }
 
     @Test

@@ -7,18 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashSet;
@@ -39,8 +36,7 @@ public class NumbersTest extends AppTestSupport {
     private static final int LAYOUT_COLOUR = 0xFF1A237E;
 
     private static String tag(int n) {
-        return res().getString(res().getIdentifier("SAYI_TAG_" + n, "string",
-                RuntimeEnvironment.getApplication().getPackageName()));
+        return tagText("SAYI_TAG_", n);
     }
 
     private static SayilarActivity list() {
@@ -53,14 +49,8 @@ public class NumbersTest extends AppTestSupport {
         return follow(list);
     }
 
-    private static ActivitySayiTam step(Activity detail, int button) {
-        tap(detail.findViewById(button));
-        return follow(detail);
-    }
-
     private static int count() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .getInt("sayiActivityStartedNumber", 0);
+        return savedInt("sayiActivityStartedNumber");
     }
 
     /** The detail shows item n: digit, picture variant and read sound, on the layout's colours. */

@@ -12,15 +12,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
@@ -43,21 +40,15 @@ public class SportsTest extends AppTestSupport {
     private static final List<Integer> BLACK = Arrays.asList(4, 5, 14);
 
     private static String tagText(int n) {
-        return res().getString(res().getIdentifier("Spor_TAG_" + n, "string",
-                RuntimeEnvironment.getApplication().getPackageName()));
+        return tagText("Spor_TAG_", n);
     }
 
     private static String[] tag(int n) {
         return tagText(n).split("-");
     }
 
-    private static String name(Drawable drawable) {
-        return drawable == null ? null : res().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
-    }
-
     private static int counter() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .getInt("sporActivityStartedNumber", 0);
+        return savedInt("sporActivityStartedNumber");
     }
 
     /** Opens the list as the menu does, with no item chosen yet. */
@@ -75,17 +66,12 @@ public class SportsTest extends AppTestSupport {
         return follow(list);
     }
 
-    private static ActivitySporTam step(Activity detail, int button) {
-        tap(detail.findViewById(button));
-        return follow(detail);
-    }
-
     private static void assertShows(Activity detail, int n) {
         String[] t = tag(n);
         TextView text = detail.findViewById(R.id.sportsText);
         assertEquals(t[0], text.getText().toString());
         assertEquals(BLACK.contains(n) ? Color.BLACK : Color.WHITE, text.getCurrentTextColor());
-        assertEquals(t[2], name(((ImageView) detail.findViewById(R.id.imageViewTamSpor)).getDrawable()));
+        assertEquals(t[2], drawableName(((ImageView) detail.findViewById(R.id.imageViewTamSpor)).getDrawable()));
         assertEquals(Color.parseColor(t[1]),
                 ((ColorDrawable) detail.findViewById(R.id.sportsLayout).getBackground()).getColor());
     }
@@ -135,7 +121,7 @@ public class SportsTest extends AppTestSupport {
         for (int i = 0; i < N; i++) {
             expected.add(tagText(i + 1) + " on " + KEYS[i]);
             View item = list.findViewById(ITEMS[i]);
-            dealt.add(item.getTag() + " on " + name(item.getBackground()));
+            dealt.add(item.getTag() + " on " + drawableName(item.getBackground()));
         }
         assertEquals(expected, dealt);
 

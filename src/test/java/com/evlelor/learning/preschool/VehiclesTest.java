@@ -12,9 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -44,16 +41,11 @@ public class VehiclesTest extends AppTestSupport {
     private static final int[] VARIANTS = {4, 3, 2, 4, 4, 4, 3, 4, 3, 1, 2, 2, 3, 3, 3};
 
     private static String tagText(int n) {
-        return res().getString(res().getIdentifier("Arac_TAG_" + n, "string",
-                RuntimeEnvironment.getApplication().getPackageName()));
+        return tagText("Arac_TAG_", n);
     }
 
     private static String[] tag(int n) {
         return tagText(n).split("-");
-    }
-
-    private static String name(Drawable drawable) {
-        return drawable == null ? null : res().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
     }
 
     /** Asserts that the picture name is one of item n's variants `<prefix>0..k-1`. */
@@ -63,8 +55,7 @@ public class VehiclesTest extends AppTestSupport {
     }
 
     private static int counter() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .getInt("aracActivityStartedNumber", 0);
+        return savedInt("aracActivityStartedNumber");
     }
 
     /** Opens the list as the menu does, with no item chosen yet. */
@@ -83,17 +74,12 @@ public class VehiclesTest extends AppTestSupport {
         return follow(list);
     }
 
-    private static ActivityAracTam step(Activity detail, int button) {
-        tap(detail.findViewById(button));
-        return follow(detail);
-    }
-
     private static void assertShows(Activity detail, int n) {
         String[] t = tag(n);
         TextView text = detail.findViewById(R.id.vehiclesText);
         assertEquals(t[0], text.getText().toString());
         assertEquals(Color.WHITE, text.getCurrentTextColor());
-        assertVariant(n, name(((ImageView) detail.findViewById(R.id.imageViewTamArac)).getDrawable()));
+        assertVariant(n, drawableName(((ImageView) detail.findViewById(R.id.imageViewTamArac)).getDrawable()));
         assertEquals(Color.parseColor(t[1]),
                 ((ColorDrawable) detail.findViewById(R.id.vehiclesLayout).getBackground()).getColor());
     }
@@ -146,7 +132,7 @@ public class VehiclesTest extends AppTestSupport {
         for (int i = 0; i < N; i++) {
             expected.add(tagText(i + 1) + " on " + KEYS[i]);
             View item = list.findViewById(ITEMS[i]);
-            dealt.add(item.getTag() + " on " + name(item.getBackground()));
+            dealt.add(item.getTag() + " on " + drawableName(item.getBackground()));
         }
         assertEquals(expected, dealt);
 
