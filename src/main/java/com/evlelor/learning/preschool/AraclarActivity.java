@@ -438,6 +438,7 @@ public class AraclarActivity extends AppCompatActivity {
         // This is an implicit intent by action name, so the manifest must declare this action for
         // the detail screen to open.
         Intent intent = new Intent("com.evlelor.learning.preschool.ActivityAracTam");
+        PreferenceHelper.clearBooleanPref(activity, "VehicleGoNextBackHelper");
         startActivity(intent);
 
     }

@@ -382,6 +382,7 @@ public class HayvanlarActivity extends AppCompatActivity {
         // that declares this exact string. Renaming either side breaks the tap with
         // ActivityNotFoundException.
         Intent intent = new Intent("com.evlelor.learning.preschool.ActivityHayvanTam");
+        PreferenceHelper.clearBooleanPref(activityRef,"AnimalGoNextBackHelper");
         startActivity(intent);
     }
 

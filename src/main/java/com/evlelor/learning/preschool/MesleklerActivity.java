@@ -278,6 +278,7 @@ public class MesleklerActivity extends AppCompatActivity {
         if (arkaPlanDrawable instanceof ColorDrawable) {
             ((ColorDrawable) arkaPlanDrawable).getColor();
         }
+        PreferenceHelper.clearBooleanPref(activity, "JobGoNextBackHelper");
         // This is an implicit intent by action name. If no activity declares this action,
         // startActivity throws ActivityNotFoundException.
         startActivity(new Intent("com.evlelor.learning.preschool.ActivityMeslekTam"));

@@ -222,6 +222,7 @@ public class MeyvelerActivity extends AppCompatActivity {
         // This is an implicit intent. It needs an activity declaring this action in its intent
         // filter, or startActivity throws ActivityNotFoundException.
         Intent intent = new Intent("com.evlelor.learning.preschool.ActivityMeyveTam");
+        PreferenceHelper.clearBooleanPref(activity, "FruitGoNextBackHelper");
         startActivity(intent);
     }
 

@@ -304,6 +304,7 @@ public class MuziklerActivity extends AppCompatActivity {
         // This is an implicit intent by action name. Without a matching intent filter,
         // startActivity throws ActivityNotFoundException.
         Intent intent = new Intent("com.evlelor.learning.preschool.ActivityMuzikTam");
+        PreferenceHelper.clearBooleanPref(this, "MusicGoNextBackHelper");
         startActivity(intent);
     }
 

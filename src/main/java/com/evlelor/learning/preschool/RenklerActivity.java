@@ -284,6 +284,7 @@ public class RenklerActivity extends AppCompatActivity {
 
         // Create intent to launch another activity
         Intent intent = new Intent("com.evlelor.learning.preschool.ActivityRenkTam");
+        PreferenceHelper.clearBooleanPref(self, "ColorGoNextBackHelper");
         startActivity(intent);
     }
 

@@ -222,6 +222,7 @@ public class SayilarActivity extends android.support.v7.app.AppCompatActivity {
         }
 
         Intent selectActivity = new Intent("com.evlelor.learning.preschool.ActivitySayiTam");
+        PreferenceHelper.clearBooleanPref(self, "NumberGoNextBackHelper");
         startActivity(selectActivity);
     }
 

@@ -247,6 +247,7 @@ public class SebzelerActivity extends AppCompatActivity {
         // This is an implicit Intent keyed by an action string. startActivity throws
         // ActivityNotFoundException unless some activity declares this action.
         Intent nextActivityIntent = new Intent("com.evlelor.learning.preschool.ActivitySebzeTam");
+        PreferenceHelper.clearBooleanPref(self, "VegetableGoNextBackHelper");
         startActivity(nextActivityIntent);
     }
 

@@ -242,6 +242,7 @@ public class SekillerActivity extends AppCompatActivity {
         // Implicit Intent keyed by an action string. startActivity throws
         // ActivityNotFoundException unless some activity declares this action.
         Intent nextActivityIntent = new Intent("com.evlelor.learning.preschool.ActivitySekilTam");
+        PreferenceHelper.clearBooleanPref(self, "ShapeGoNextBackHelper");
         startActivity(nextActivityIntent);
     }
 

@@ -257,6 +257,7 @@ public class SporlarActivity extends AppCompatActivity {
         // Implicit intent by action name; startActivity throws ActivityNotFoundException if no
         // activity declares this action.
         Intent ActivitySporTamIntent = new Intent("com.evlelor.learning.preschool.ActivitySporTam");
+        PreferenceHelper.clearBooleanPref(activity, "SportGoNextBackHelper");
         startActivity(ActivitySporTamIntent);
     }
 
