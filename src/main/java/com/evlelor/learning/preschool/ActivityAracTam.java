@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -81,7 +82,6 @@ public class ActivityAracTam extends android.support.v7.app.AppCompatActivity {
                 PreferenceHelper.setBooleanPref(activity,"VehicleGoNextBackHelper");
                 AnimationHelper.playAnimation(activity,backButton,"getting_smaller_temporary_faster");
 
-                orderNumber = PreferenceHelper.getIntPref(activity,"VehiclesOrderNumber");
                 // Wraps backwards, for example 1 becomes 15 and 7 becomes 6.
                 if(orderNumber>1){
                     PreferenceHelper.setIntPref(activity,"VehiclesOrderNumber",orderNumber-1);
@@ -90,6 +90,7 @@ public class ActivityAracTam extends android.support.v7.app.AppCompatActivity {
                 }
                 Intent intent = new Intent("com.evlelor.learning.preschool.ActivityAracTam");
                 startActivity(intent);
+                finish();
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
             }
@@ -101,7 +102,6 @@ public class ActivityAracTam extends android.support.v7.app.AppCompatActivity {
                 PreferenceHelper.setBooleanPref(activity,"VehicleGoNextBackHelper");
                 AnimationHelper.playAnimation(activity,nextButton,"getting_smaller_temporary_faster");
 
-                orderNumber = PreferenceHelper.getIntPref(activity,"VehiclesOrderNumber");
                 // Wraps forwards, for example 15 becomes 1 and 7 becomes 8.
                 if(orderNumber<maxVehicleCount){
                     PreferenceHelper.setIntPref(activity,"VehiclesOrderNumber",orderNumber+1);
@@ -110,6 +110,7 @@ public class ActivityAracTam extends android.support.v7.app.AppCompatActivity {
                 }
                 Intent intent = new Intent("com.evlelor.learning.preschool.ActivityAracTam");
                 startActivity(intent);
+                finish();
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
             }
@@ -279,7 +280,7 @@ public class ActivityAracTam extends android.support.v7.app.AppCompatActivity {
         // This runs on every creation, before any text is set.
         if (language.equals("ar")){
            float textSize = vehicleText.getTextSize();
-           vehicleText.setTextSize(textSize/1.5f);
+           vehicleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize/1.5f);
         }
 
         // Opened from the category list: show the vehicle chosen there
@@ -304,6 +305,7 @@ public class ActivityAracTam extends android.support.v7.app.AppCompatActivity {
             // Stores the chosen position, so the next and back buttons step from the vehicle
             // picked in the list.
             PreferenceHelper.setIntPref(activity,"VehiclesOrderNumber",AraclarActivity.tagType);
+            orderNumber = AraclarActivity.tagType;
 
         }else{
             cameFromHelper = true;

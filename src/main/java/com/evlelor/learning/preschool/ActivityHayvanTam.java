@@ -67,10 +67,10 @@ public class ActivityHayvanTam extends AppCompatActivity {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -101,7 +101,6 @@ public class ActivityHayvanTam extends AppCompatActivity {
                 // starts.
                 PreferenceHelper.setBooleanPref(activity, "AnimalGoNextBackHelper");
                 AnimationHelper.playAnimation(activity, backButton, "getting_smaller_temporary_faster");
-                orderNumber = PreferenceHelper.getIntPref(activity, "AnimalsOrderNumber");
                 // Wraps from the first animal to the last: 5 becomes 4, and 1 becomes
                 // TOTAL_ANIMALS (28).
                 int animalsOrderNumberStay = orderNumber > 1 ? orderNumber - 1 : TOTAL_ANIMALS;
@@ -110,6 +109,7 @@ public class ActivityHayvanTam extends AppCompatActivity {
                 // Otherwise startActivity throws ActivityNotFoundException.
                 Intent i = new Intent("com.evlelor.learning.preschool.ActivityHayvanTam");
                 startActivity(i);
+                finish();
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         });
@@ -119,7 +119,6 @@ public class ActivityHayvanTam extends AppCompatActivity {
             public void onClick(View v) {
                 PreferenceHelper.setBooleanPref(activity, "AnimalGoNextBackHelper");
                 AnimationHelper.playAnimation(activity, nextButton, "getting_smaller_temporary_faster");
-                orderNumber = PreferenceHelper.getIntPref(activity, "AnimalsOrderNumber");
                 // Wraps from the last animal to the first: 27 becomes 28, and 28 becomes 1.
                 if (orderNumber < TOTAL_ANIMALS) {
                     PreferenceHelper.setIntPref(activity, "AnimalsOrderNumber", orderNumber + 1);
@@ -128,6 +127,7 @@ public class ActivityHayvanTam extends AppCompatActivity {
                 }
                 Intent i = new Intent("com.evlelor.learning.preschool.ActivityHayvanTam");
                 startActivity(i);
+                finish();
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -505,6 +505,7 @@ public class ActivityHayvanTam extends AppCompatActivity {
             // Storing the chosen animal's number makes next and back step from it rather than from
             // an older value.
             PreferenceHelper.setIntPref(activity, "AnimalsOrderNumber", order_number);
+            orderNumber = order_number;
         } else {
             loadAnimal();
         }

@@ -61,9 +61,8 @@ public class ActivityMeslekTam extends AppCompatActivity {
     }
 
     /**
-     * Both buttons move the stored JobsOrderNumber one step with wraparound, then start a fresh
-     * instance of this screen that reads the new value. The current instance stays on the back
-     * stack.
+     * Both buttons store this screen's job number moved one step with wraparound, then start a
+     * fresh instance of this screen that reads the new value, and finish the current instance.
      */
     public void setupNavigationButtons() {
 
@@ -77,7 +76,6 @@ public class ActivityMeslekTam extends AppCompatActivity {
 
                 // The stored value is read again rather than using the field, so the step starts
                 // from what was last persisted.
-                currentJobOrder = PreferenceHelper.getIntPref(activity, "JobsOrderNumber");
                 // Any value of 1 or less goes to the last job, so 1 becomes 15, and 0 also becomes
                 // 15.
                 if(currentJobOrder > 1){
@@ -90,6 +88,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 // startActivity finds no target.
                 Intent newintent = new Intent("com.evlelor.learning.preschool.ActivityMeslekTam");
                 startActivity(newintent);
+                finish();
                 // The slide direction is the mirror of the next button's transition.
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
@@ -103,7 +102,6 @@ public class ActivityMeslekTam extends AppCompatActivity {
 
                 AnimationHelper.playAnimation(activity, nextButton, "getting_smaller_temporary_faster");
 
-                currentJobOrder = PreferenceHelper.getIntPref(activity, "JobsOrderNumber");
                 // 15 or more wraps to 1, so 14 becomes 15, then 15 becomes 1.
                 if(currentJobOrder < maxJobOrder){
                     PreferenceHelper.setIntPref(activity, "JobsOrderNumber", currentJobOrder+1);
@@ -113,6 +111,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
 
                 Intent newintent = new Intent("com.evlelor.learning.preschool.ActivityMeslekTam");
                 startActivity(newintent);
+                finish();
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -473,6 +472,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
 
             // The selected order is stored so a later next or back press steps from this job.
             PreferenceHelper.setIntPref(activity, "JobsOrderNumber", MesleklerActivity.selectedJobIndex);
+            currentJobOrder = MesleklerActivity.selectedJobIndex;
 
             Resources appR = getResources();
             int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + MesleklerActivity.selectedJobLabel, null, null);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -82,7 +83,6 @@ public class ActivityMeyveTam extends AppCompatActivity {
                 PreferenceHelper.setBooleanPref(activity, "FruitGoNextBackHelper");
             AnimationHelper.playAnimation(activity,backButton,"getting_smaller_temporary_faster");
 
-            orderNumber = PreferenceHelper.getIntPref(activity, "FruitsOrderNumber");
                 // Moving back from 1, or from any lower value, wraps to maxOrderNumber. For
                 // example, 1 becomes 12 and 5 becomes 4.
                 if(orderNumber>1) { PreferenceHelper.setIntPref(activity, "FruitsOrderNumber", (orderNumber-1)); }
@@ -91,18 +91,19 @@ public class ActivityMeyveTam extends AppCompatActivity {
             // updated order number in onCreate.
             Intent i = new Intent("com.evlelor.learning.preschool.ActivityMeyveTam");
             startActivity(i);
+            finish();
             activity.overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);} });
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PreferenceHelper.setBooleanPref(activity, "FruitGoNextBackHelper");
             AnimationHelper.playAnimation(activity,nextButton,"getting_smaller_temporary_faster");
-            orderNumber = PreferenceHelper.getIntPref(activity, "FruitsOrderNumber");
                 // Moving next from 12 wraps to 1. For example, 12 becomes 1 and 0 becomes 1.
                 if(orderNumber<maxOrderNumber) PreferenceHelper.setIntPref(activity,"FruitsOrderNumber",(orderNumber+1));
                 else PreferenceHelper.setIntPref(activity,"FruitsOrderNumber",1);
             Intent i = new Intent("com.evlelor.learning.preschool.ActivityMeyveTam");
             startActivity(i);
+            finish();
             activity.overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
         } });
     }
@@ -232,7 +233,7 @@ public class ActivityMeyveTam extends AppCompatActivity {
         languageCode = LanguageHelper.getLanguage();
         if(languageCode.equals("ar")){
             float oldSize = fruitTextView.getTextSize();
-            fruitTextView.setTextSize(oldSize/1.5f);
+            fruitTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, oldSize/1.5f);
         }
 
         helperFlag = PreferenceHelper.getBooleanPref(activity, "FruitGoNextBackHelper");
@@ -244,6 +245,7 @@ public class ActivityMeyveTam extends AppCompatActivity {
         }
         else {
             PreferenceHelper.setIntPref(activity, "FruitsOrderNumber", MeyvelerActivity.tagIndex);
+            orderNumber = MeyvelerActivity.tagIndex;
             // The static fields are used by role here: tagColor names the drawable, tagSound holds
             // the background color, tagNext holds the sound name, and tagIndex holds the order
             // number.

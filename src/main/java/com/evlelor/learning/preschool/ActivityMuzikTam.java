@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -66,7 +67,6 @@ public class ActivityMuzikTam extends AppCompatActivity {
                 AnimationHelper.playAnimation(activity, backButton, "getting_smaller_temporary_faster");
                 // With maxMusicNumber 15, order 1 goes to 15, and any stored value below 1 also
                 // lands on 15.
-                orderNumber = PreferenceHelper.getIntPref(activity, "MusicsOrderNumber");
                 // Wrap around to the last music when going back from the first one
                 if (orderNumber > 1) {
                     PreferenceHelper.setIntPref(activity, "MusicsOrderNumber", orderNumber - 1);
@@ -75,6 +75,7 @@ public class ActivityMuzikTam extends AppCompatActivity {
                 }
                 Intent intentReload = new Intent("com.evlelor.learning.preschool.ActivityMuzikTam");
                 startActivity(intentReload);
+                finish();
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         });
@@ -85,7 +86,6 @@ public class ActivityMuzikTam extends AppCompatActivity {
                 AnimationHelper.playAnimation(activity, nextButton, "getting_smaller_temporary_faster");
                 // Order 15 goes to 1, and so does any stored value above 15. A value of 0 or below
                 // becomes its successor, e.g. 0 becomes 1.
-                orderNumber = PreferenceHelper.getIntPref(activity, "MusicsOrderNumber");
                 // Wrap around to the first music after the last one
                 if (orderNumber < maxMusicNumber) {
                     PreferenceHelper.setIntPref(activity, "MusicsOrderNumber", orderNumber + 1);
@@ -94,6 +94,7 @@ public class ActivityMuzikTam extends AppCompatActivity {
                 }
                 Intent intentReload = new Intent("com.evlelor.learning.preschool.ActivityMuzikTam");
                 startActivity(intentReload);
+                finish();
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -189,7 +190,7 @@ public class ActivityMuzikTam extends AppCompatActivity {
         language = LanguageHelper.getLanguage();
         if (language.equals("ar")) {
             float tamMuzikText = musicTextView.getTextSize();
-            musicTextView.setTextSize(tamMuzikText / 1.5f);
+            musicTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tamMuzikText / 1.5f);
         }
 
         navigatedBack = PreferenceHelper.getBooleanPref(activity, "MusicGoNextBackHelper");
@@ -229,6 +230,7 @@ public class ActivityMuzikTam extends AppCompatActivity {
             soundAudio = MuziklerActivity.instrumentTitle;
             // Storing the chosen number lets next and back step from the entry the user picked.
             PreferenceHelper.setIntPref(activity, "MusicsOrderNumber", MuziklerActivity.instrumentDuration);
+            orderNumber = MuziklerActivity.instrumentDuration;
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -78,7 +79,6 @@ public class ActivityRenkTam extends AppCompatActivity {
                 AnimationHelper.playAnimation(self, backButton, "getting_smaller_temporary_faster");
 
                 // Step back to the previous color, wrapping around to the last one
-                ordernumber = PreferenceHelper.getIntPref(self, "ColorsOrderNumber");
                 // For example, 3 becomes 2, and 1 wraps to 12.
                 PreferenceHelper.setIntPref(self, "ColorsOrderNumber",
                         ordernumber > 1 ? ordernumber - 1 : COLOR_COUNT);
@@ -87,6 +87,7 @@ public class ActivityRenkTam extends AppCompatActivity {
                 // reads the updated order number in onCreate.
                 Intent myIntent = new Intent("com.evlelor.learning.preschool.ActivityRenkTam");
                 startActivity(myIntent);
+                finish();
                 // The transition override must follow startActivity to apply to this launch.
                 ActivityRenkTam.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
@@ -99,7 +100,6 @@ public class ActivityRenkTam extends AppCompatActivity {
                 PreferenceHelper.setBooleanPref(self, "ColorGoNextBackHelper");
                 AnimationHelper.playAnimation(self, nextButton, "getting_smaller_temporary_faster");
                 // Advance to the next color, wrapping around to the first one
-                ordernumber = PreferenceHelper.getIntPref(self, "ColorsOrderNumber");
                 if(ordernumber < COLOR_COUNT) {
                     // For example, 5 becomes 6, and 12 wraps to 1.
                     PreferenceHelper.setIntPref(self, "ColorsOrderNumber", ordernumber + 1);
@@ -108,6 +108,7 @@ public class ActivityRenkTam extends AppCompatActivity {
                 }
                 Intent myIntent = new Intent("com.evlelor.learning.preschool.ActivityRenkTam");
                 startActivity(myIntent);
+                finish();
                 ActivityRenkTam.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -241,7 +242,7 @@ public class ActivityRenkTam extends AppCompatActivity {
         if(language.equals("ar")) {
             float size = colorText.getTextSize();
             // Arabic labels are shrunk by a factor of 1.5, for example from 60 to 40.
-            colorText.setTextSize(size / 1.5f);
+            colorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size / 1.5f);
         }
 
         // Opened from the color list: show the selected color; otherwise use the stored order number
@@ -249,6 +250,7 @@ public class ActivityRenkTam extends AppCompatActivity {
         if(!goNextBackFlag) {
 
             PreferenceHelper.setIntPref(self, "ColorsOrderNumber", RenklerActivity.typeIndex);
+            ordernumber = RenklerActivity.typeIndex;
 
             int imageResourceId = getResources().getIdentifier(getPackageName() + ":drawable/" + RenklerActivity.soundFileName,
                                                 null,

@@ -74,7 +74,6 @@ public class ActivitySayiTam extends AppCompatActivity {
                 PreferenceHelper.setBooleanPref(activity, "NumberGoNextBackHelper");
                 AnimationHelper.playAnimation(activity, backButton, "getting_smaller_temporary_faster");
 
-                orderNumber = PreferenceHelper.getIntPref(activity, "NumbersOrderNumber");
 
                 // Wraps around: going back from 1 goes to maxNumber, which is 10.
                 if (orderNumber > 1) {
@@ -85,6 +84,7 @@ public class ActivitySayiTam extends AppCompatActivity {
 
                 final Intent i = new Intent("com.evlelor.learning.preschool.ActivitySayiTam");
                 startActivity(i);
+                finish();
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         });
@@ -96,7 +96,6 @@ public class ActivitySayiTam extends AppCompatActivity {
                 PreferenceHelper.setBooleanPref(activity, "NumberGoNextBackHelper");
                 AnimationHelper.playAnimation(activity, nextButton, "getting_smaller_temporary_faster");
 
-                orderNumber = PreferenceHelper.getIntPref(activity, "NumbersOrderNumber");
 
                 // Wraps around: going forward from maxNumber, which is 10, goes to 1.
                 if (orderNumber < maxNumber) {
@@ -107,6 +106,7 @@ public class ActivitySayiTam extends AppCompatActivity {
 
                 final Intent i = new Intent("com.evlelor.learning.preschool.ActivitySayiTam");
                 startActivity(i);
+                finish();
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -312,6 +312,7 @@ public class ActivitySayiTam extends AppCompatActivity {
             // Storing the picked category as the order number lets next/back step from the number
             // that was selected.
             PreferenceHelper.setIntPref(activity, "NumbersOrderNumber", SayilarActivity.selectedCategory);
+            orderNumber = SayilarActivity.selectedCategory;
 
             int id = getResources().getIdentifier(getPackageName() + ":drawable/" + "sayilar_" + SayilarActivity.selectedIcon, null, null);
             numberImage.setImageResource(id);

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -134,7 +135,6 @@ public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
 
                 AnimationHelper.playAnimation(activity, backButton, "getting_smaller_temporary_faster");
 
-                orderNumber = PreferenceHelper.getIntPref(activity, "VegetablesOrderNumber");
 
                 // Wraps at the low end: 1 becomes maxOrder, and any value above 1 drops by one.
                 if (orderNumber > 1){
@@ -147,6 +147,7 @@ public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
                 // setupViews.
                 Intent vegetableIntent = new Intent("com.evlelor.learning.preschool.ActivitySebzeTam");
                 startActivity(vegetableIntent);
+                finish();
 
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
@@ -159,7 +160,6 @@ public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
                 PreferenceHelper.setBooleanPref(activity, "VegetableGoNextBackHelper");
                 AnimationHelper.playAnimation(activity, nextButton, "getting_smaller_temporary_faster");
 
-                orderNumber = PreferenceHelper.getIntPref(activity, "VegetablesOrderNumber");
 
                 // Wraps at the high end: maxOrder becomes 1, and any lower value rises by one.
                 if (orderNumber < maxOrder){
@@ -170,6 +170,7 @@ public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
 
                 Intent vegetableIntent = new Intent("com.evlelor.learning.preschool.ActivitySebzeTam");
                 startActivity(vegetableIntent);
+                finish();
 
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
@@ -346,7 +347,7 @@ public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
         // Arabic text is shrunk to two thirds of its size, for example 30 becomes 20.
         if (language.equals("ar")){
             float textSize = vegetableText.getTextSize();
-            vegetableText.setTextSize(textSize/1.5f);
+            vegetableText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize/1.5f);
         }
 
         // The flag is set only by the next and back buttons. Otherwise the selection made on the
@@ -359,6 +360,7 @@ public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
             // The chosen level is stored as the order number, so next and back step from the item
             // that was picked.
             PreferenceHelper.setIntPref(activity, "VegetablesOrderNumber", SebzelerActivity.selectedLevel);
+            orderNumber = SebzelerActivity.selectedLevel;
 
             tamImageResource = getResources().getIdentifier(getPackageName()+":drawable/"+SebzelerActivity.selectedCategory, null, null);
             vegetableImage.setImageResource(tamImageResource);

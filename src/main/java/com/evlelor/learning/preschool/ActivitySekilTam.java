@@ -99,7 +99,6 @@ public class ActivitySekilTam extends AppCompatActivity {
 
                 // Read from preferences rather than the field, because the stored value decides
                 // what the next instance shows.
-                orderNumber = PreferenceHelper.getIntPref(activity, "ShapesOrderNumber");
 
 
                 // Wraps backwards, so going back from 1 shows maxShapeNumber (8).
@@ -117,6 +116,7 @@ public class ActivitySekilTam extends AppCompatActivity {
                 Intent myIntent = new Intent("com.evlelor.learning.preschool.ActivitySekilTam");
 
                 startActivity(myIntent);
+                finish();
 
 
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -136,7 +136,6 @@ public class ActivitySekilTam extends AppCompatActivity {
 
                 AnimationHelper.playAnimation(activity, nextButton, "getting_smaller_temporary_faster");
 
-                orderNumber = PreferenceHelper.getIntPref(activity, "ShapesOrderNumber");
 
                 // Wraps forwards, so going next from 8 shows 1.
                 if (orderNumber < maxShapeNumber)
@@ -151,6 +150,7 @@ public class ActivitySekilTam extends AppCompatActivity {
                 Intent myIntent = new Intent("com.evlelor.learning.preschool.ActivitySekilTam");
 
                 startActivity(myIntent);
+                finish();
 
 
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -399,6 +399,7 @@ public class ActivitySekilTam extends AppCompatActivity {
         if (helperShown == false) {
 
             PreferenceHelper.setIntPref(activity, "ShapesOrderNumber", SekillerActivity.selectedLevel);
+            orderNumber = SekillerActivity.selectedLevel;
 
 
             int resourceId = this.getResources().getIdentifier(this.getPackageName() + ":drawable/" + SekillerActivity.selectedImageName, null, null);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -96,7 +97,6 @@ public class ActivitySporTam extends AppCompatActivity {
                 // Animate the pressed button
                 AnimationHelper.playAnimation(self, backButton, "getting_smaller_temporary_faster");
 
-                orderNumber = PreferenceHelper.getIntPref(self, "SportsOrderNumber");
 
                 // Wraps below 1 to the last sport, so 1 goes back to 15.
                 if (orderNumber > 1){
@@ -108,6 +108,7 @@ public class ActivitySporTam extends AppCompatActivity {
                 // Reopen this screen with the new order number
                 Intent activityChangeIntent = new Intent("com.evlelor.learning.preschool.ActivitySporTam");
                 startActivity(activityChangeIntent);
+                finish();
                 // Transition animation from left-to-right
                 self.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
@@ -124,7 +125,6 @@ public class ActivitySporTam extends AppCompatActivity {
                 // Animate the pressed button
                 AnimationHelper.playAnimation(self, nextButton, "getting_smaller_temporary_faster");
 
-                orderNumber = PreferenceHelper.getIntPref(self, "SportsOrderNumber");
                 // Wraps past the last sport to the first, so 15 goes next to 1.
                 if (orderNumber < sportsCount){
                     PreferenceHelper.setIntPref(self, "SportsOrderNumber", (orderNumber + 1));
@@ -135,6 +135,7 @@ public class ActivitySporTam extends AppCompatActivity {
                 // Reopen this screen with the new order number
                 Intent activityChangeIntent = new Intent("com.evlelor.learning.preschool.ActivitySporTam");
                 startActivity(activityChangeIntent);
+                finish();
                 // Transition animation from right-left
                 self.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
@@ -236,7 +237,7 @@ public class ActivitySporTam extends AppCompatActivity {
         if(language.equals("ar")){
             // set font size in Arabic
             float textSize = titleText.getTextSize();
-            titleText.setTextSize(textSize / 1.5f);
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize / 1.5f);
         }
 
         // Tells a next/back relaunch apart from an entry from the category list.
@@ -246,6 +247,7 @@ public class ActivitySporTam extends AppCompatActivity {
 
             // Stored so later next/back presses step from the sport chosen in the list.
             PreferenceHelper.setIntPref(self, "SportsOrderNumber", SporlarActivity.tagFifth);
+            orderNumber = SporlarActivity.tagFifth;
 
             int resourceIDImage = getResources().getIdentifier(getPackageName() 
                     + ":drawable/" + SporlarActivity.tagThird, null, null);

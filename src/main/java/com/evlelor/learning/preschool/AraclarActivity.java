@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -95,17 +96,17 @@ public class AraclarActivity extends AppCompatActivity {
 
     /**
      * Nulling the field after release lets every later call skip a player that is already
-     * released. Exceptions from stop on a player in an invalid state are swallowed so release
-     * still gets a chance on the next call.
+     * released. Exceptions from stop on a player in an invalid state are swallowed, and the
+     * player is released all the same.
      */
     private void releasePlayer() {
         if(mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception ignored) {
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -138,10 +139,9 @@ public class AraclarActivity extends AppCompatActivity {
             topBarText.setTypeface(null, Typeface.BOLD);
         }
         if (language.equals("ar")) {
-            // getTextSize is in pixels, but setTextSize(float) reads sp. The new size is therefore
-            // the pixel value divided by 1.8 and taken as sp, so 36px becomes 20sp on any screen.
+            // getTextSize is in pixels, so the new size is set in pixels too: 36px becomes 20px.
             float currentSize = topBarText.getTextSize();
-            topBarText.setTextSize((currentSize / (float)1.8));
+            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (currentSize / (float)1.8));
         }
     }
 

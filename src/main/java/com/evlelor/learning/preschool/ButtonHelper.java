@@ -32,7 +32,8 @@ public class ButtonHelper {
                         v.invalidate();
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         v.getBackground().clearColorFilter();
                         v.invalidate();
                         break;

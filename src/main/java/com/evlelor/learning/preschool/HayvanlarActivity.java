@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class HayvanlarActivity extends AppCompatActivity {
             // size whatever the layout set.
             float currentSize = HayvanlarTopbarText.getTextSize();
             // Arapça için yazı boyutunu küçült
-            HayvanlarTopbarText.setTextSize(currentSize /1.8f);
+            HayvanlarTopbarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentSize /1.8f);
         }
     }
 

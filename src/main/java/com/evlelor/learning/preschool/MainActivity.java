@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -77,8 +78,10 @@ public class MainActivity extends AppCompatActivity {
                         v.invalidate();
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
-                        // The tint set on ACTION_DOWN is cleared only here.
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
+                        // The tint set on ACTION_DOWN is cleared when the touch ends or is
+                        // cancelled.
                         v.getBackground().clearColorFilter();
                         v.invalidate();
                         break;
@@ -350,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
         if (currentLanguage.equals("ar")) {
             float currentSize = topBarText.getTextSize();
             // The size is divided by 1.6, so a reading of 32 becomes 20.
-            topBarText.setTextSize(currentSize / 1.6f);
+            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentSize / 1.6f);
         }
 
         FullscreenHelper.enableFullscreen(this);
@@ -472,6 +475,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The intro that onStop held back, if it had not started, is due again.
+        if (mediaPlayer == null) {
+            introHandler.postDelayed(introRunnable, 2200);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
@@ -491,6 +503,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        // An intro that is still due waits until the menu is shown again.
+        introHandler.removeCallbacks(introRunnable);
 
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {

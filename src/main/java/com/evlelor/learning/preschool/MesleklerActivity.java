@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -106,10 +107,10 @@ public class MesleklerActivity extends AppCompatActivity {
             topBarText.setTypeface(null, Typeface.BOLD);
         }
         if (diller.equals("ar")) {
-            // getTextSize returns pixels, while setTextSize(float) takes sp. For example, 36 px
-            // becomes 20, which is then applied as 20 sp.
+            // getTextSize returns pixels, and the size is set back in pixels. For example, 36 px
+            // becomes 20 px.
             float guncelboyut = topBarText.getTextSize();
-            topBarText.setTextSize(guncelboyut / 1.8f);
+            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, guncelboyut / 1.8f);
         }
     }
 

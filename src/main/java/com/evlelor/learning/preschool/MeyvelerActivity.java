@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -100,11 +101,10 @@ public class MeyvelerActivity extends AppCompatActivity {
         }
 
         if (currentLanguage.equals("ar")) {
-            // getTextSize returns pixels, but setTextSize(float) reads its value as sp. The real
-            // shrink therefore depends on the scaled density: at 2.0, 36 px becomes 20 sp, which
-            // is drawn at 40 px.
+            // getTextSize returns pixels, and the size is set back in pixels, so 36 px becomes
+            // 20 px on any screen.
             float oldsize = topBarText.getTextSize();
-            topBarText.setTextSize(oldsize / 1.8f);
+            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, oldsize / 1.8f);
         }
     }
 

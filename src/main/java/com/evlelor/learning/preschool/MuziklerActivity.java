@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -115,11 +116,10 @@ public class MuziklerActivity extends AppCompatActivity {
         }
 
         if (lang.equals("ar")) {
-            // getTextSize() returns pixels while setTextSize(float) takes sp, so the result
-            // depends on screen density. At density 1.0, 36 px becomes 20 sp, drawn at 20 px. At
-            // density 2.0, 36 px becomes 20 sp, drawn at 40 px.
+            // getTextSize() returns pixels, and the size is set back in pixels, so 36 px becomes
+            // 20 px whatever the screen density.
             float currentSize = topBarText.getTextSize();
-            topBarText.setTextSize(currentSize / 1.8f);
+            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentSize / 1.8f);
         }
 
     }

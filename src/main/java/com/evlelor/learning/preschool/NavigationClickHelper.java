@@ -68,6 +68,7 @@ public class NavigationClickHelper extends AppCompatActivity {
                     mp.stop();
                     mp.reset();
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mp.prepare();
                     mp.start();
                 } catch (IOException e) {

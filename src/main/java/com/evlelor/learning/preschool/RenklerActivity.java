@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -45,18 +46,17 @@ public class RenklerActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
 
     /**
-     * If stop() throws, release() and the null assignment are skipped, and the field keeps the old
-     * player.
+     * If stop() throws, the player is still released and the field cleared.
      */
     private void stopMediaPlayer() {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 // Ignored
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -94,10 +94,9 @@ public class RenklerActivity extends AppCompatActivity {
 
         // Adjust text size for Arabic
         if (currentLanguage.equals("ar")) {
-            // getTextSize() reports pixels, but setTextSize(float) reads its argument as sp. The
-            // final pixel size therefore also scales with the screen's font density.
+            // getTextSize() reports pixels, so the size is set back in pixels as well.
             float currentSize = topBarText.getTextSize();
-            topBarText.setTextSize(currentSize / 1.8f); // Divide the text size by 1.8
+            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentSize / 1.8f); // Divide the text size by 1.8
         }
     }
 

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class SayilarActivity extends android.support.v7.app.AppCompatActivity {
         if (language.equals("ar")) {
             // A 36 px text size becomes 20 after the 1.8 division.
             float f = topBarText.getTextSize();
-            topBarText.setTextSize(f / 1.8f);
+            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, f / 1.8f);
         }
     }
 

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -104,11 +105,10 @@ public class SebzelerActivity extends AppCompatActivity {
             topBarText.setTypeface(null, Typeface.BOLD);
         }
         if(getLang.equals("ar")) {
-            // getTextSize returns pixels but setTextSize(float) reads sp, so the result depends on
-            // density. At scaledDensity 2, 20sp is 40px, and 40 / 1.8 ≈ 22.2, which is then
-            // applied as 22.2sp.
+            // getTextSize returns pixels, and the size is set back in pixels. At scaledDensity 2,
+            // 20sp is 40px, and 40 / 1.8 ≈ 22.2, which is then applied as 22.2px.
             float size = topBarText.getTextSize() / (float)1.8;
-            topBarText.setTextSize(size);
+            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 

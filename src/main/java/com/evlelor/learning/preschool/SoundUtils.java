@@ -19,9 +19,10 @@ public class SoundUtils extends AppCompatActivity {
         String pkg = activity.getResources().getString(R.string.package_name_raw);
         // With null type and package arguments, getIdentifier needs the full "package:raw/name"
         // form, so package_name_raw must hold everything before the name. An unknown name yields
-        // 0.
+        // 0, and then nothing is played.
         String resName = pkg + name;
         int resId = activity.getResources().getIdentifier(resName, null, null);
+        if (resId == 0) return;
 
         MediaPlayer mp = SharedPlayer.getPlayer();
 
@@ -33,6 +34,7 @@ public class SoundUtils extends AppCompatActivity {
             mp.stop();
             mp.reset();
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mp.prepare();
             mp.start();
         } catch (IOException e) {

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -51,16 +52,16 @@ public class SporlarActivity extends AppCompatActivity {
 
     /**
      * Stops and releases the player, then nulls it so repeated calls do nothing. If stop() throws,
-     * release and nulling are skipped and the field keeps the old player.
+     * the player is still released.
      */
     private void stopMusic() {
         if (player != null) {
             try {
                 player.stop();
-                player.release();
-                player = null;
             } catch (Exception ignored) {
             }
+            player.release();
+            player = null;
         }
     }
 
@@ -92,10 +93,9 @@ public class SporlarActivity extends AppCompatActivity {
         }
 
         if (language.equals("ar")) {
-            // getTextSize() is in pixels but setTextSize(float) takes sp. At scaled density 2.0,
-            // 36 px becomes 20 sp, which renders at 40 px.
+            // getTextSize() is in pixels, and the size is set back in pixels: 36 px becomes 20 px.
             float currentSize = topBarText.getTextSize();
-            topBarText.setTextSize(currentSize / 1.8f);
+            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentSize / 1.8f);
         }
     }
 

@@ -21,13 +21,13 @@ import java.util.List;
 
 /** What the ten list screens share: reach on a phone's screen, and the hand-over to the detail. */
 public class ListScreensTest extends AppTestSupport {
-    /** Each list's class and the id prefix of its detail's views. */
-    private static final String[][] LISTS = {{"RenklerActivity", "colors"},
-            {"SayilarActivity", "numbers"}, {"SekillerActivity", "shapes"},
-            {"HayvanlarActivity", "animals"}, {"MeyvelerActivity", "fruits"},
-            {"SebzelerActivity", "vegetables"}, {"AraclarActivity", "vehicles"},
-            {"SporlarActivity", "sports"}, {"MuziklerActivity", "musics"},
-            {"MesleklerActivity", "jobs"}};
+    /** Each list's class, the id prefix of its detail's views and its TAG strings' prefix. */
+    private static final String[][] LISTS = {{"RenklerActivity", "colors", "Renk_TAG_"},
+            {"SayilarActivity", "numbers", "SAYI_TAG_"}, {"SekillerActivity", "shapes", "SEKIL_TAG_"},
+            {"HayvanlarActivity", "animals", "Hayvan_TAG_"}, {"MeyvelerActivity", "fruits", "MEYVE_TAG_"},
+            {"SebzelerActivity", "vegetables", "SEBZE_TAG_"}, {"AraclarActivity", "vehicles", "Arac_TAG_"},
+            {"SporlarActivity", "sports", "Spor_TAG_"}, {"MuziklerActivity", "musics", "Muzik_TAG_"},
+            {"MesleklerActivity", "jobs", "Meslek_TAG_"}};
 
     private static Intent listIntent(String[] list) {
         return new Intent("com.evlelor.learning.preschool." + list[0]);
@@ -59,6 +59,52 @@ public class ListScreensTest extends AppTestSupport {
     private static <T extends View> T view(Activity detail, String prefix, String name) {
         return detail.findViewById(res().getIdentifier(prefix + name, "id",
                 res().getResourcePackageName(R.id.colorsNext)));
+    }
+
+    /** The text size that the screen's layout gives the view, before the screen's code runs. */
+    private static float layoutSize(Activity screen, TextView view) {
+        String name = screen.getClass().getSimpleName().replace("Activity", "").replace("Tam", "_tam");
+        View fresh = screen.getLayoutInflater().inflate(res().getIdentifier("activity_" + name.toLowerCase(),
+                "layout", res().getResourcePackageName(R.id.colorsNext)), null);
+        return ((TextView) fresh.findViewById(view.getId())).getTextSize();
+    }
+
+    @Test
+    @Config(qualifiers = "ar-xhdpi")
+    public void arabicShrinksTheMenuTopBarEachListsTopBarAndEachDetailsLabel() {
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView menuBar = menu.findViewById(R.id.MainTopBarText);
+        assertEquals(layoutSize(menu, menuBar) / 1.6f, menuBar.getTextSize(), 0.5f);
+        for (String[] list : LISTS) {
+            Activity screen = launch(listIntent(list));
+            TextView bar = view(screen, list[0].replace("Activity", ""), "TopBarText");
+            assertEquals(list[0], layoutSize(screen, bar) / 1.8f, bar.getTextSize(), 0.5f);
+            tap(buttons(screen, true).get(0));
+            Activity detail = follow(screen);
+            TextView text = view(detail, list[1], "Text");
+            assertEquals(list[0], layoutSize(detail, text) / 1.5f, text.getTextSize(), 0.5f);
+        }
+    }
+
+    @Test
+    public void nextStepsFromTheShownItemAfterAnotherWasOpenedAndLeavesNoScreenBehind() {
+        for (String[] list : LISTS) {
+            Activity screen = launch(listIntent(list));
+            Button first = buttons(screen, true).get(0);
+            tap(first);
+            Activity detail = follow(screen);
+            // Category, then another item: this detail stays behind them in the back stack.
+            tap(view(detail, list[1], "GoBackCategory"));
+            Activity second = follow(detail);
+            tap(buttons(second, true).get(4));
+            follow(second);
+
+            Activity next = step(detail, view(detail, list[1], "Next").getId());
+            assertTrue(list[0], detail.isFinishing());
+            String[] tag = first.getTag().toString().split("-");
+            String expected = tagText(list[2], Integer.parseInt(tag[tag.length - 1]) + 1).split("-")[0];
+            assertEquals(list[0], expected, ((TextView) view(next, list[1], "Text")).getText().toString());
+        }
     }
 
     @Test

@@ -17,6 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileDescriptor;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MainActivityTest extends AppTestSupport {
 
@@ -86,6 +91,43 @@ public class MainActivityTest extends AppTestSupport {
         assertTrue(intro.isPlaying());
         controller.pause();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(intro).getState());
+    }
+
+    @Test
+    public void introDueWhileTheMenuWasAwayWaitsForItsReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1000);
+        controller.pause().stop();
+        idle(3000);
+        assertFalse(playing().contains("intro_main"));
+        controller.restart().start().resume();
+        idle(2300);
+        assertTrue(playing().contains("intro_main"));
+    }
+
+    @Test
+    public void eachShortSoundClosesTheFileItOpened() {
+        List<FileDescriptor> given = new ArrayList<>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            given.add(fd);
+            return "offset:" + offset;
+        });
+        MainActivity menu = start();
+        idle(700);
+        tap(menu.findViewById(R.id.buttonRenkler));
+        tap(follow(menu).findViewById(R.id.buttonBackRenkler));
+        // Bounce pops, the opening sound and the list's back sound.
+        assertTrue(given.size() >= 3);
+        for (FileDescriptor fd : given) {
+            assertFalse(fd.valid());
+        }
+    }
+
+    @Test
+    public void aSoundWithNoRawResourceIsSkipped() {
+        MainActivity menu = start();
+        SoundUtils.playRawSound(menu, "no_such_sound");
+        assertNull(sharedSound());
     }
 
     @Test
