@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Animals (GAPS.md §2.4): HayvanlarActivity lists 1..15; ActivityHayvanTam shows 1..28. */
+/** Animals: HayvanlarActivity lists 1..15; ActivityHayvanTam shows 1..28. */
 public class AnimalsTest extends AppTestSupport {
     private static final String PKG = "com.evlelor.learning.preschool";
     private static final int N = 28;

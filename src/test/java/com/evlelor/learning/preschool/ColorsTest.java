@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Colors (GAPS.md §2.1): RenklerActivity and ActivityRenkTam, driven as a user would. */
+/** Colors: RenklerActivity and ActivityRenkTam, driven as a user would. */
 public class ColorsTest extends AppTestSupport {
     private static final int N = 12;
     private static final int[] ITEMS = {R.id.buttonRed, R.id.buttonBlue, R.id.buttonGreen,

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Fruits (GAPS.md §2.5): MeyvelerActivity lists 1..12; ActivityMeyveTam shows one of them. */
+/** Fruits: MeyvelerActivity lists 1..12; ActivityMeyveTam shows one of them. */
 public class FruitsTest extends AppTestSupport {
     private static final String PKG = "com.evlelor.learning.preschool";
     private static final int N = 12;

@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Numbers (GAPS.md §2.2): SayilarActivity and ActivitySayiTam, driven as a user would. Zero is
+ * Numbers: SayilarActivity and ActivitySayiTam, driven as a user would. Zero is
  * item 10, and the detail keeps the background its layout gives.
  */
 public class NumbersTest extends AppTestSupport {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Shapes (GAPS.md §2.3): SekillerActivity and ActivitySekilTam, driven as a user would. */
+/** Shapes: SekillerActivity and ActivitySekilTam, driven as a user would. */
 public class ShapesTest extends AppTestSupport {
     private static final int N = 8;
     private static final int[] ITEMS = {R.id.buttonKalp, R.id.buttonKare, R.id.buttonDaire,

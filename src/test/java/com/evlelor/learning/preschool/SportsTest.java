@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Sports (GAPS.md §2.8): SporlarActivity and ActivitySporTam, N = 15. */
+/** Sports: SporlarActivity and ActivitySporTam, N = 15. */
 public class SportsTest extends AppTestSupport {
     private static final int N = 15;
     private static final int[] ITEMS = {R.id.buttonFutbol, R.id.buttonKosu, R.id.buttonVoleybol,

@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Vegetables (GAPS.md §2.6): SebzelerActivity and ActivitySebzeTam, N = 12. */
+/** Vegetables: SebzelerActivity and ActivitySebzeTam, N = 12. */
 public class VegetablesTest extends AppTestSupport {
     private static final int N = 12;
     private static final int[] ITEMS = {R.id.buttonDomates, R.id.buttonPatlican, R.id.buttonSogan,

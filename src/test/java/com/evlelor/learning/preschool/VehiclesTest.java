@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Vehicles (GAPS.md §2.7): AraclarActivity and ActivityAracTam, N = 15, with a sound button. */
+/** Vehicles: AraclarActivity and ActivityAracTam, N = 15, with a sound button. */
 public class VehiclesTest extends AppTestSupport {
     private static final int N = 15;
     private static final int[] ITEMS = {R.id.buttonAraclar_1, R.id.buttonAraclar_2, R.id.buttonAraclar_3,
