@@ -119,7 +119,6 @@ public class AnimationHelper extends AppCompatActivity {
                             resourcePlayer.stop();
                             resourcePlayer.reset();
                             resourcePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                            afd.close();
                             // prepare() is synchronous and runs on the main thread. This is
                             // acceptable only for short raw sounds.
                             resourcePlayer.prepare();

@@ -14,7 +14,6 @@ public class LanguageHelper extends AppCompatActivity {
      */
     public static String getLanguage () {
         Configuration systemConfiguration = Resources.getSystem().getConfiguration();
-        String language = systemConfiguration.locale.getLanguage();
-        return language;
+        return systemConfiguration.locale.getLanguage();
     }
 }

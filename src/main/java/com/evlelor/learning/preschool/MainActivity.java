@@ -117,8 +117,8 @@ public class MainActivity extends AppCompatActivity {
                         // This is an implicit intent addressed by action string. The target
                         // activity must declare this action in an intent filter, or startActivity
                         // throws.
-                        Intent ıntent = new Intent("com.evlelor.learning.preschool.AraclarActivity");
-                        startActivity(ıntent);
+                        Intent intent = new Intent("com.evlelor.learning.preschool.AraclarActivity");
+                        startActivity(intent);
 
                         // Firebase Analytics kategori seçimi olayı
                         logContentSelect("8", "Vehicles", "Vehicles Category");
@@ -144,8 +144,8 @@ public class MainActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent ıntent = new Intent("com.evlelor.learning.preschool.HayvanlarActivity");
-                        startActivity(ıntent);
+                        Intent intent = new Intent("com.evlelor.learning.preschool.HayvanlarActivity");
+                        startActivity(intent);
 
                         // Firebase Analytics kategori seçimi olayı
                         logContentSelect("4", "Animals", "Animals Category");
@@ -166,8 +166,8 @@ public class MainActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent ıntent = new Intent("com.evlelor.learning.preschool.MesleklerActivity");
-                        startActivity(ıntent);
+                        Intent intent = new Intent("com.evlelor.learning.preschool.MesleklerActivity");
+                        startActivity(intent);
 
                         // Firebase Analytics kategori seçimi olayı
                         logContentSelect("11", "Jobs", "Jobs Category");
@@ -188,8 +188,8 @@ public class MainActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent ıntent = new Intent("com.evlelor.learning.preschool.MeyvelerActivity");
-                        startActivity(ıntent);
+                        Intent intent = new Intent("com.evlelor.learning.preschool.MeyvelerActivity");
+                        startActivity(intent);
 
                         // Firebase Analytics kategori seçimi olayı
                         logContentSelect("6", "Fruits", "Fruits Category");
@@ -210,8 +210,8 @@ public class MainActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent ıntent = new Intent("com.evlelor.learning.preschool.MuziklerActivity");
-                        startActivity(ıntent);
+                        Intent intent = new Intent("com.evlelor.learning.preschool.MuziklerActivity");
+                        startActivity(intent);
 
                         // Firebase Analytics kategori seçimi olayı
                         logContentSelect("10", "Instruments", "Instruments Category");
@@ -232,8 +232,8 @@ public class MainActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent ıntent = new Intent("com.evlelor.learning.preschool.RenklerActivity");
-                        startActivity(ıntent);
+                        Intent intent = new Intent("com.evlelor.learning.preschool.RenklerActivity");
+                        startActivity(intent);
 
                         // Firebase Analytics kategori seçimi olayı
                         logContentSelect("1", "Colors", "Colors Category");
@@ -254,8 +254,8 @@ public class MainActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent ıntent = new Intent("com.evlelor.learning.preschool.SayilarActivity");
-                        startActivity(ıntent);
+                        Intent intent = new Intent("com.evlelor.learning.preschool.SayilarActivity");
+                        startActivity(intent);
 
                         // Firebase Analytics kategori seçimi olayı
                         logContentSelect("2", "Numbers", "Numbers Category");
@@ -276,8 +276,8 @@ public class MainActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent ıntent = new Intent("com.evlelor.learning.preschool.SebzelerActivity");
-                        startActivity(ıntent);
+                        Intent intent = new Intent("com.evlelor.learning.preschool.SebzelerActivity");
+                        startActivity(intent);
 
                         // Firebase Analytics kategori seçimi olayı
                         logContentSelect("5", "Vegetables", "Vegetables Category");
@@ -298,8 +298,8 @@ public class MainActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent ıntent = new Intent("com.evlelor.learning.preschool.SekillerActivity");
-                        startActivity(ıntent);
+                        Intent intent = new Intent("com.evlelor.learning.preschool.SekillerActivity");
+                        startActivity(intent);
 
                         // Firebase Analytics kategori seçimi olayı
                         logContentSelect("3", "Shapes", "Shapes Category");
@@ -320,8 +320,8 @@ public class MainActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent ıntent = new Intent("com.evlelor.learning.preschool.SporlarActivity");
-                        startActivity(ıntent);
+                        Intent intent = new Intent("com.evlelor.learning.preschool.SporlarActivity");
+                        startActivity(intent);
 
                         // Firebase Analytics kategori seçimi olayı
                         logContentSelect("9", "Sports", "Sports Category");
