@@ -52,7 +52,7 @@ public class ActivityHayvanTam extends AppCompatActivity {
      * readRequested and soundRequested are never both true: each button sets its own flag and
      * clears the other, so the ad listener plays only the last clip asked for.
      */
-    boolean readRequested, soundRequested, helperShown;
+    boolean readRequested, soundRequested, nextBackHelperEnabled;
     String language, readSoundName, soundName;
     int textColor;
     MediaPlayer mediaPlayer;
@@ -103,8 +103,8 @@ public class ActivityHayvanTam extends AppCompatActivity {
                 AnimationHelper.playAnimation(activity, backButton, "getting_smaller_temporary_faster");
                 // Wraps from the first animal to the last: 5 becomes 4, and 1 becomes
                 // TOTAL_ANIMALS (28).
-                int animalsOrderNumberStay = orderNumber > 1 ? orderNumber - 1 : TOTAL_ANIMALS;
-                PreferenceHelper.setIntPref(activity, "AnimalsOrderNumber", animalsOrderNumberStay);
+                int previousOrderNumber = orderNumber > 1 ? orderNumber - 1 : TOTAL_ANIMALS;
+                PreferenceHelper.setIntPref(activity, "AnimalsOrderNumber", previousOrderNumber);
                 // The action string must match an intent filter declared for this activity.
                 // Otherwise startActivity throws ActivityNotFoundException.
                 Intent i = new Intent("com.evlelor.learning.preschool.ActivityHayvanTam");
@@ -477,10 +477,10 @@ public class ActivityHayvanTam extends AppCompatActivity {
             // getTextSize() is in pixels, so set the reduced size in pixels too
             animalsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize / 1.5f);
         }
-        helperShown = PreferenceHelper.getBooleanPref(activity, "AnimalGoNextBackHelper");
+        nextBackHelperEnabled = PreferenceHelper.getBooleanPref(activity, "AnimalGoNextBackHelper");
         // This branch shows the animal chosen in HayvanlarActivity, using the fields that screen
         // set. The else branch uses the order number saved by the next and back buttons.
-        if (!helperShown) {
+        if (!nextBackHelperEnabled) {
             int order_number = HayvanlarActivity.animalLevel;
             PreferenceHelper.setIntPref(activity, "AnimalOrderNumber", order_number);
             int idAnimalsImage = getResources().getIdentifier(getPackageName() + ":drawable/" + HayvanlarActivity.animalImageName, null, null);
@@ -493,15 +493,15 @@ public class ActivityHayvanTam extends AppCompatActivity {
                 }
             } catch (NullPointerException e) {
             }
-            animalsText.setText(HayvanlarActivity.animalId);
+            animalsText.setText(HayvanlarActivity.animalName);
             try {
                 // A null selected color falls back to grey; Color.parseColor throws on null.
-                animalsLayout.setBackgroundColor(Color.parseColor(HayvanlarActivity.animalGroup));
+                animalsLayout.setBackgroundColor(Color.parseColor(HayvanlarActivity.animalColor));
             } catch (NullPointerException e) {
                 animalsLayout.setBackgroundColor(getResources().getColor(R.color.colorGrey));
             }
-            readSoundName = HayvanlarActivity.sesKontrol;
-            soundName = HayvanlarActivity.labelKodlamaKontrol;
+            readSoundName = HayvanlarActivity.animalReadSound;
+            soundName = HayvanlarActivity.animalSound;
             // Storing the chosen animal's number makes next and back step from it rather than from
             // an older value.
             PreferenceHelper.setIntPref(activity, "AnimalsOrderNumber", order_number);

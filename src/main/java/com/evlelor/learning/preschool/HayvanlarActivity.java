@@ -33,9 +33,9 @@ public class HayvanlarActivity extends AppCompatActivity {
      * These are static so they outlive this instance. Each tap overwrites all of them before
      * startActivity runs, so the values always describe the most recently tapped button.
      */
-    public static String animalId, animalGroup, animalImagePrefix, animalImageName;
+    public static String animalName, animalColor, animalImagePrefix, animalImageName;
     public static int animalLevel;
-    public static String sesKontrol, labelKodlamaKontrol;
+    public static String animalReadSound, animalSound;
 
     private AdView adView;
 
@@ -43,13 +43,13 @@ public class HayvanlarActivity extends AppCompatActivity {
             antButton, rabbitButton, chickenButton, catButton, monkeyButton, cowButton,
             horseButton, dolphinButton, giraffeButton;
 
-    public TextView HayvanlarTopbarText;
+    public TextView topBarText;
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
     public void setupTopBar() {
         // TopBar yazısı: bazı dillerde kalın, Arapçada daha küçük
-        HayvanlarTopbarText = findViewById(R.id.HayvanlarTopBarText);
+        topBarText = findViewById(R.id.HayvanlarTopBarText);
         // getLanguage must not return null, or the equals calls throw.
         String currentLang = LanguageHelper.getLanguage();
         boolean isRussian = currentLang.equals("ru");
@@ -59,15 +59,15 @@ public class HayvanlarActivity extends AppCompatActivity {
 
         // Arabic is in this set too, so it gets both bold and the smaller size below.
         if (isRussian || isKorean || isJapanese || isArabic) {
-            HayvanlarTopbarText.setTypeface(null, Typeface.BOLD);
+            topBarText.setTypeface(null, Typeface.BOLD);
         }
 
         if (isArabic) {
             // The size is read after the typeface change, so the reduction applies to the current
             // size whatever the layout set.
-            float currentSize = HayvanlarTopbarText.getTextSize();
+            float currentSize = topBarText.getTextSize();
             // Arapça için yazı boyutunu küçült
-            HayvanlarTopbarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentSize /1.8f);
+            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentSize /1.8f);
         }
     }
 
@@ -283,16 +283,16 @@ public class HayvanlarActivity extends AppCompatActivity {
     public void onButtonHayvanClick(View v) {
         Button selectedButton = (Button) v;
         String buttonLabel = selectedButton.getTag().toString();
-        // The tag must hold at least six dash-separated fields: id, group, image prefix, sound
-        // flag, label flag and level. Fewer fields throw ArrayIndexOutOfBoundsException, and a
+        // The tag must hold at least six dash-separated fields: name, color, image prefix, read
+        // sound, animal sound and level. Fewer fields throw ArrayIndexOutOfBoundsException, and a
         // null tag throws NullPointerException before the split.
         String[] splitLbl = buttonLabel.split("-");
 
-        animalId = splitLbl[0];
-        animalGroup = splitLbl[1];
+        animalName = splitLbl[0];
+        animalColor = splitLbl[1];
         animalImagePrefix = splitLbl[2];
-        sesKontrol = splitLbl[3];
-        labelKodlamaKontrol = splitLbl[4];
+        animalReadSound = splitLbl[3];
+        animalSound = splitLbl[4];
         // The sixth field must be a plain integer, otherwise NumberFormatException is thrown and
         // the next screen is not opened.
         animalLevel = Integer.parseInt(splitLbl[5]);
@@ -447,12 +447,10 @@ public class HayvanlarActivity extends AppCompatActivity {
         mediaPlayer = SoundUtils.playRawSoundDelayed(activityRef, animalSlogan, 1600);
 
         // Geri gitme butonu
-        String systemVoice2 = "sound_effect_navigate_page";
-        NavigationClickHelper.bindNavigationClick(activityRef, toPreviousActivityButton, systemVoice2, "MainActivity", false);
+        NavigationClickHelper.bindNavigationClick(activityRef, toPreviousActivityButton, "sound_effect_navigate_page", "MainActivity", false);
 
         ButtonHelper.blackout(toPreviousActivityButton);
-        String systemVoice = "sound_effect_navigate_page";
-        ButtonHelper.bindClickSound(activityRef, randomLearningButton, systemVoice);
+        ButtonHelper.bindClickSound(activityRef, randomLearningButton, "sound_effect_navigate_page");
         ButtonHelper.blackout(soundListeningButton);
 
         // PreferenceHelper kullanılıyor

@@ -217,12 +217,12 @@ public class AnimalsTest extends AppTestSupport {
 
     @Test
     public void aDetailOpenedBeforeAnyChoiceFallsBackToGrey() {
-        HayvanlarActivity.animalId = null;
-        HayvanlarActivity.animalGroup = null;
+        HayvanlarActivity.animalName = null;
+        HayvanlarActivity.animalColor = null;
         HayvanlarActivity.animalImagePrefix = null;
         HayvanlarActivity.animalImageName = null;
-        HayvanlarActivity.sesKontrol = null;
-        HayvanlarActivity.labelKodlamaKontrol = null;
+        HayvanlarActivity.animalReadSound = null;
+        HayvanlarActivity.animalSound = null;
         HayvanlarActivity.animalLevel = 0;
         ActivityHayvanTam d = launch(new Intent(PKG + ".ActivityHayvanTam"));
         assertEquals(Color.parseColor("#9E9E9E"),
