@@ -59,7 +59,7 @@ public class ActivitySayiTam extends AppCompatActivity {
     private AdView adView;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private FirebaseAnalytics firebaseAnalytics;
-    boolean exitRequested;
+    boolean readRequested;
 
     /**
      * Both buttons set the helper flag, move the stored order number, then start this screen
@@ -345,7 +345,7 @@ public class ActivitySayiTam extends AppCompatActivity {
 
                 // Set before either branch so that the onAdClosed() callback below plays the sound after
                 // the interstitial path. Any onAdClosed() call before the first press makes no sound.
-                exitRequested = true;
+                readRequested = true;
                 // Show the interstitial once the screen was opened more than five times, then reset the counter
                 if (interstitialAd.isLoaded() && (startedCount > 5)) {
                     PreferenceHelper.setIntPref(activity, "sayiActivityStartedNumber", 1);
@@ -377,9 +377,9 @@ public class ActivitySayiTam extends AppCompatActivity {
 
             @Override
             public void onAdClosed() {
-                // startSound runs from here only after the read button set exitRequested in this
+                // startSound runs from here only after the read button set readRequested in this
                 // instance, which onCreate resets to false.
-                if (exitRequested) {
+                if (readRequested) {
                     startSound();
                 }
             }
@@ -400,7 +400,7 @@ public class ActivitySayiTam extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sayi_tam);
         FullscreenHelper.enableFullscreen(activity);
-        exitRequested = false;
+        readRequested = false;
         adView = findViewById(R.id.adViewSayiTam);
         readButton = findViewById(R.id.buttonSayiOku);
         categoryButton = findViewById(R.id.numbersGoBackCategory);

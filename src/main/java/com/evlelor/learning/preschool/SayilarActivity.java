@@ -79,7 +79,7 @@ public class SayilarActivity extends android.support.v7.app.AppCompatActivity {
 
     ////////////////////////////////////////// SET TOP-BAR TEXT FONT ///////////////////////////////////////////////
     public void setTopBarFont() {
-        topBarText = (TextView) findViewById(R.id.SayilarTopBarText);
+        topBarText = findViewById(R.id.SayilarTopBarText);
 
         // These languages get a bold top bar; only Arabic also gets a smaller size.
         if (language.equals("ru") || language.equals("ko") || language.equals("ja")
@@ -132,16 +132,16 @@ public class SayilarActivity extends android.support.v7.app.AppCompatActivity {
 
                 List<Button> buttonList = new ArrayList<>();
 
-                buttonList.add((Button) findViewById(R.id.buttonSayilar1));
-                buttonList.add((Button) findViewById(R.id.buttonSayilar2));
-                buttonList.add((Button) findViewById(R.id.buttonSayilar3));
-                buttonList.add((Button) findViewById(R.id.buttonSayilar4));
-                buttonList.add((Button) findViewById(R.id.buttonSayilar5));
-                buttonList.add((Button) findViewById(R.id.buttonSayilar6));
-                buttonList.add((Button) findViewById(R.id.buttonSayilar7));
-                buttonList.add((Button) findViewById(R.id.buttonSayilar8));
-                buttonList.add((Button) findViewById(R.id.buttonSayilar9));
-                buttonList.add((Button) findViewById(R.id.buttonSayilar0));
+                buttonList.add(findViewById(R.id.buttonSayilar1));
+                buttonList.add(findViewById(R.id.buttonSayilar2));
+                buttonList.add(findViewById(R.id.buttonSayilar3));
+                buttonList.add(findViewById(R.id.buttonSayilar4));
+                buttonList.add(findViewById(R.id.buttonSayilar5));
+                buttonList.add(findViewById(R.id.buttonSayilar6));
+                buttonList.add(findViewById(R.id.buttonSayilar7));
+                buttonList.add(findViewById(R.id.buttonSayilar8));
+                buttonList.add(findViewById(R.id.buttonSayilar9));
+                buttonList.add(findViewById(R.id.buttonSayilar0));
 
                 // The loop runs over the ten items, so buttonList needs at least ten buttons. Each
                 // button's tag becomes the label that onButtonSayiClick splits, so every SAYI_TAG
@@ -214,17 +214,17 @@ public class SayilarActivity extends android.support.v7.app.AppCompatActivity {
             case 10: randomInt = rand.nextInt(1); selectedIcon = selectedIcon + "_icon" + randomInt; break;
         }
 
-        Drawable buttonColor = button.getBackground();
+        Drawable background = button.getBackground();
         int colorInt = 0;
 
-        if (buttonColor instanceof ColorDrawable) {
-            ColorDrawable cd = (ColorDrawable) buttonColor;
+        if (background instanceof ColorDrawable) {
+            ColorDrawable cd = (ColorDrawable) background;
             colorInt = cd.getColor();
         }
 
-        Intent selectActivity = new Intent("com.evlelor.learning.preschool.ActivitySayiTam");
+        Intent intent = new Intent("com.evlelor.learning.preschool.ActivitySayiTam");
         PreferenceHelper.clearBooleanPref(self, "NumberGoNextBackHelper");
-        startActivity(selectActivity);
+        startActivity(intent);
     }
 
     @Override
@@ -235,22 +235,22 @@ public class SayilarActivity extends android.support.v7.app.AppCompatActivity {
         FullscreenHelper.enableFullscreen(self);
 
         // ADS ///
-        adView = (AdView)findViewById(R.id.adViewSayilar);
+        adView = findViewById(R.id.adViewSayilar);
 
         ///////////////////////////////////////////////////// FIND ELEMENTS //////////////////////////////////////////////////////////////////////////////////////////
-        backButton         = (Button) findViewById(R.id.buttonBackSayilar);
-        listenButton       = (Button) findViewById(R.id.buttonDinleSayi);
-        shuffleButton      = (Button) findViewById(R.id.buttonShuffleSayilar);
-        numberButton1      = (Button) findViewById(R.id.buttonSayilar1);
-        numberButton2      = (Button) findViewById(R.id.buttonSayilar2);
-        numberButton3      = (Button) findViewById(R.id.buttonSayilar3);
-        numberButton4      = (Button) findViewById(R.id.buttonSayilar4);
-        numberButton5      = (Button) findViewById(R.id.buttonSayilar5);
-        numberButton6      = (Button) findViewById(R.id.buttonSayilar6);
-        numberButton7      = (Button) findViewById(R.id.buttonSayilar7);
-        numberButton8      = (Button) findViewById(R.id.buttonSayilar8);
-        numberButton9      = (Button) findViewById(R.id.buttonSayilar9);
-        numberButton0      = (Button) findViewById(R.id.buttonSayilar0);
+        backButton         = findViewById(R.id.buttonBackSayilar);
+        listenButton       = findViewById(R.id.buttonDinleSayi);
+        shuffleButton      = findViewById(R.id.buttonShuffleSayilar);
+        numberButton1      = findViewById(R.id.buttonSayilar1);
+        numberButton2      = findViewById(R.id.buttonSayilar2);
+        numberButton3      = findViewById(R.id.buttonSayilar3);
+        numberButton4      = findViewById(R.id.buttonSayilar4);
+        numberButton5      = findViewById(R.id.buttonSayilar5);
+        numberButton6      = findViewById(R.id.buttonSayilar6);
+        numberButton7      = findViewById(R.id.buttonSayilar7);
+        numberButton8      = findViewById(R.id.buttonSayilar8);
+        numberButton9      = findViewById(R.id.buttonSayilar9);
+        numberButton0      = findViewById(R.id.buttonSayilar0);
 
         ////////////////////////////////////////////////////// BUTTON ANIMATIONS ///////////////////////////////////////////////////////////////////////////////
         Handler myHandler = new Handler();
