@@ -431,20 +431,20 @@ public class ActivityAracTam extends android.support.v7.app.AppCompatActivity {
         readClicked = false;
         soundClicked = false;
 
-         adView = (AdView)findViewById(R.id.adViewAracTam);
-         readButton = (Button) findViewById(R.id.buttonAracOku);
-         soundButton = (Button) findViewById(R.id.buttonAracSes);
-         goBackCategoryButton = (Button) findViewById(R.id.vehiclesGoBackCategory);
-         nextButton = (Button) findViewById(R.id.vehiclesNext);
-         backButton = (Button) findViewById(R.id.vehiclesBack);
-         goHomeButton = (Button) findViewById(R.id.vehiclesGoHome);
-         vehicleLayout = (ConstraintLayout) findViewById(R.id.vehiclesLayout);
-         vehicleImage = (ImageView) findViewById(R.id.imageViewTamArac);
-         vehicleText = (TextView) findViewById(R.id.vehiclesText);
-         celebrationImage = (ImageView) findViewById(R.id.araclarKutlama);
+         adView = findViewById(R.id.adViewAracTam);
+         readButton = findViewById(R.id.buttonAracOku);
+         soundButton = findViewById(R.id.buttonAracSes);
+         goBackCategoryButton = findViewById(R.id.vehiclesGoBackCategory);
+         nextButton = findViewById(R.id.vehiclesNext);
+         backButton = findViewById(R.id.vehiclesBack);
+         goHomeButton = findViewById(R.id.vehiclesGoHome);
+         vehicleLayout = findViewById(R.id.vehiclesLayout);
+         vehicleImage = findViewById(R.id.imageViewTamArac);
+         vehicleText = findViewById(R.id.vehiclesText);
+         celebrationImage = findViewById(R.id.araclarKutlama);
 
-         melodyImage = (ImageView) findViewById(R.id.vehiclesMelody);
-         specialMelodyImage = (ImageView) findViewById(R.id.vehiclesMelodySpecial);
+         melodyImage = findViewById(R.id.vehiclesMelody);
+         specialMelodyImage = findViewById(R.id.vehiclesMelodySpecial);
 
          // The celebration and melody icons stay hidden until their animations run.
          celebrationImage.setVisibility(View.INVISIBLE);

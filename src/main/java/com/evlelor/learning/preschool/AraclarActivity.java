@@ -131,7 +131,7 @@ public class AraclarActivity extends AppCompatActivity {
     }
 
     public void setupTopBar() {
-        topBarText = (TextView) findViewById(R.id.AraclarTopBarText);
+        topBarText = findViewById(R.id.AraclarTopBarText);
         language = LanguageHelper.getLanguage();
         // These languages get a bold top bar; all others keep the layout's style.
         if (language.equals("ru") || language.equals("ko") || language.equals("ja") ||
@@ -229,21 +229,21 @@ public class AraclarActivity extends AppCompatActivity {
                 //add them to a button list;
                 Collections.shuffle(items);
                 List<Button> buttons = new ArrayList<>();
-                buttons.add((Button) findViewById(R.id.buttonAraclar_1));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_2));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_3));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_4));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_5));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_6));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_7));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_8));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_9));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_10));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_11));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_12));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_13));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_14));
-                buttons.add((Button) findViewById(R.id.buttonAraclar_15));
+                buttons.add(findViewById(R.id.buttonAraclar_1));
+                buttons.add(findViewById(R.id.buttonAraclar_2));
+                buttons.add(findViewById(R.id.buttonAraclar_3));
+                buttons.add(findViewById(R.id.buttonAraclar_4));
+                buttons.add(findViewById(R.id.buttonAraclar_5));
+                buttons.add(findViewById(R.id.buttonAraclar_6));
+                buttons.add(findViewById(R.id.buttonAraclar_7));
+                buttons.add(findViewById(R.id.buttonAraclar_8));
+                buttons.add(findViewById(R.id.buttonAraclar_9));
+                buttons.add(findViewById(R.id.buttonAraclar_10));
+                buttons.add(findViewById(R.id.buttonAraclar_11));
+                buttons.add(findViewById(R.id.buttonAraclar_12));
+                buttons.add(findViewById(R.id.buttonAraclar_13));
+                buttons.add(findViewById(R.id.buttonAraclar_14));
+                buttons.add(findViewById(R.id.buttonAraclar_15));
 
                 ////////////////////////////////////////
                 //REPLACE BUTTON TAGS AND BACKGROUNDS.//
@@ -430,10 +430,9 @@ public class AraclarActivity extends AppCompatActivity {
         }
 
 
-        Drawable bok = targetButton.getBackground();
-        if (bok instanceof ColorDrawable) {
-            ColorDrawable cdrawable = (ColorDrawable) bok;
-            int kolorq = cdrawable.getColor();
+        Drawable background = targetButton.getBackground();
+        if (background instanceof ColorDrawable) {
+            int buttonColor = ((ColorDrawable) background).getColor();
         }
         // This is an implicit intent by action name, so the manifest must declare this action for
         // the detail screen to open.
