@@ -246,32 +246,32 @@ public class ActivityMeyveTam extends AppCompatActivity {
         else {
             PreferenceHelper.setIntPref(activity, "FruitsOrderNumber", MeyvelerActivity.tagIndex);
             orderNumber = MeyvelerActivity.tagIndex;
-            // The static fields are used by role here: tagColor names the drawable, tagSound holds
-            // the background color, tagNext holds the sound name, and tagIndex holds the order
-            // number.
-            int id = getResources().getIdentifier(getPackageName() + ":drawable/" + MeyvelerActivity.tagColor, null, null);
+            // The static fields are used by role here: tagImageName names the drawable,
+            // tagBackgroundColor holds the background color, tagSoundName holds the sound name, and
+            // tagIndex holds the order number.
+            int id = getResources().getIdentifier(getPackageName() + ":drawable/" + MeyvelerActivity.tagImageName, null, null);
             fruitImage.setImageResource(id);
 
             try{
-                // These fruits get black text. A null tagColor throws NullPointerException, which
+                // These fruits get black text. A null tagImageName throws NullPointerException, which
                 // leaves the text color unchanged.
-                if (MeyvelerActivity.tagColor.equals("limon_icon") || MeyvelerActivity.tagColor.equals("muz_icon") ||
-                        MeyvelerActivity.tagColor.equals("armut_icon") || MeyvelerActivity.tagColor.equals("uzum_icon") ||
-                        MeyvelerActivity.tagColor.equals("portakal_icon") || MeyvelerActivity.tagColor.equals("kivi_icon") || MeyvelerActivity.tagColor.equals("ananas_icon")) {
+                if (MeyvelerActivity.tagImageName.equals("limon_icon") || MeyvelerActivity.tagImageName.equals("muz_icon") ||
+                        MeyvelerActivity.tagImageName.equals("armut_icon") || MeyvelerActivity.tagImageName.equals("uzum_icon") ||
+                        MeyvelerActivity.tagImageName.equals("portakal_icon") || MeyvelerActivity.tagImageName.equals("kivi_icon") || MeyvelerActivity.tagImageName.equals("ananas_icon")) {
                     fruitTextView.setTextColor(textColor);
                 }
         } catch(NullPointerException e) {}
 
             fruitTextView.setText(MeyvelerActivity.tagName);
         try {
-            // A null tagSound falls back to grey. A non-null string that Color.parseColor cannot
-            // parse throws IllegalArgumentException, which is not caught here.
-            fruitLayout.setBackgroundColor(Color.parseColor(MeyvelerActivity.tagSound));
+            // A null tagBackgroundColor falls back to grey. A non-null string that Color.parseColor
+            // cannot parse throws IllegalArgumentException, which is not caught here.
+            fruitLayout.setBackgroundColor(Color.parseColor(MeyvelerActivity.tagBackgroundColor));
         } catch (NullPointerException e) {
             fruitLayout.setBackgroundColor(getResources().getColor(R.color.colorGrey));
         }
 
-        soundName = MeyvelerActivity.tagNext;
+        soundName = MeyvelerActivity.tagSoundName;
         PreferenceHelper.setIntPref(activity, "FruitsOrderNumber", MeyvelerActivity.tagIndex);
         }
     }

@@ -37,9 +37,9 @@ public class MeyvelerActivity extends AppCompatActivity {
      * instances, so the last tap wins.
      */
     public static String tagName;
-    public static String tagSound;
-    public static String tagColor;
-    public static String tagNext;
+    public static String tagBackgroundColor;
+    public static String tagImageName;
+    public static String tagSoundName;
     public static int tagIndex;
     public TextView topBarText;
 
@@ -175,12 +175,12 @@ public class MeyvelerActivity extends AppCompatActivity {
                 Collections.shuffle(allSportItems);
 
                 List<Button> buttonList = new ArrayList<>();
-                buttonList.add((Button)findViewById(R.id.buttonElma)); buttonList.add((Button)findViewById(R.id.buttonUzum));
-                buttonList.add((Button)findViewById(R.id.buttonAnanas)); buttonList.add((Button)findViewById(R.id.buttonPortakal));
-                buttonList.add((Button)findViewById(R.id.buttonMuz)); buttonList.add((Button)findViewById(R.id.buttonCilek));
-                buttonList.add((Button)findViewById(R.id.buttonLimon)); buttonList.add((Button)findViewById(R.id.buttonKiraz));
-                buttonList.add((Button)findViewById(R.id.buttonKivi)); buttonList.add((Button)findViewById(R.id.buttonKarpuz));
-                buttonList.add((Button)findViewById(R.id.buttonSeftali)); buttonList.add((Button)findViewById(R.id.buttonArmut));
+                buttonList.add(findViewById(R.id.buttonElma)); buttonList.add(findViewById(R.id.buttonUzum));
+                buttonList.add(findViewById(R.id.buttonAnanas)); buttonList.add(findViewById(R.id.buttonPortakal));
+                buttonList.add(findViewById(R.id.buttonMuz)); buttonList.add(findViewById(R.id.buttonCilek));
+                buttonList.add(findViewById(R.id.buttonLimon)); buttonList.add(findViewById(R.id.buttonKiraz));
+                buttonList.add(findViewById(R.id.buttonKivi)); buttonList.add(findViewById(R.id.buttonKarpuz));
+                buttonList.add(findViewById(R.id.buttonSeftali)); buttonList.add(findViewById(R.id.buttonArmut));
                 // The loop runs over the item count, so buttonList needs at least as many entries
                 // as there are items (12).
                 for (int i = 0; i < allSportItems.size(); i++) {
@@ -212,9 +212,9 @@ public class MeyvelerActivity extends AppCompatActivity {
         String tag = button.getTag().toString();
         String[] tags = tag.split("-");
         tagName = tags[0];
-        tagSound = tags[1];
-        tagColor = tags[2];
-        tagNext = tags[3];
+        tagBackgroundColor = tags[1];
+        tagImageName = tags[2];
+        tagSoundName = tags[3];
         tagIndex = Integer.parseInt(tags[4]);
         Drawable background = button.getBackground();
         if (background instanceof ColorDrawable)

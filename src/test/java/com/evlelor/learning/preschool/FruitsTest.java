@@ -197,9 +197,9 @@ public class FruitsTest extends AppTestSupport {
     @Test
     public void aDetailOpenedBeforeAnyChoiceFallsBackToGrey() {
         MeyvelerActivity.tagName = null;
-        MeyvelerActivity.tagSound = null;
-        MeyvelerActivity.tagColor = null;
-        MeyvelerActivity.tagNext = null;
+        MeyvelerActivity.tagBackgroundColor = null;
+        MeyvelerActivity.tagImageName = null;
+        MeyvelerActivity.tagSoundName = null;
         MeyvelerActivity.tagIndex = 0;
         ActivityMeyveTam d = launch(new Intent(PKG + ".ActivityMeyveTam"));
         assertEquals(Color.parseColor("#9E9E9E"),
