@@ -3,7 +3,6 @@ package com.evlelor.learning.preschool;
 import android.support.v4.view.ViewCompat;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -44,7 +43,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
     ImageView celebrationImage;
     ImageView melodyImage;
     TextView jobText;
-    boolean navigateAfterAd;
+    boolean readRequested;
     int startedCount;
 
     MediaPlayer mediaPlayer;
@@ -145,9 +144,8 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
                 // getIdentifier returns 0 when no drawable with this name exists.
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -168,8 +166,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -188,8 +185,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -209,8 +205,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -230,8 +225,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -250,8 +244,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -271,8 +264,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -291,8 +283,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -311,8 +302,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -332,8 +322,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -353,8 +342,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -374,8 +362,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -394,8 +381,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -414,8 +400,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -434,8 +419,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
                 jobText.setText(jobTitle);
                 jobsLayout.setBackgroundColor(Color.parseColor(layoutColorCode));
 
-                Resources appR = getResources();
-                int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
+                int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + jobImageString, null, null);
                 jobImage.setImageResource(imageResource);
 
                 soundName = audioString;
@@ -474,14 +458,13 @@ public class ActivityMeslekTam extends AppCompatActivity {
             PreferenceHelper.setIntPref(activity, "JobsOrderNumber", MesleklerActivity.selectedJobIndex);
             currentJobOrder = MesleklerActivity.selectedJobIndex;
 
-            Resources appR = getResources();
-            int imageResource = appR.getIdentifier(getPackageName() + ":drawable/" + MesleklerActivity.selectedJobLabel, null, null);
+            int imageResource = getResources().getIdentifier(getPackageName() + ":drawable/" + MesleklerActivity.selectedJobImage, null, null);
             jobImage.setImageResource(imageResource);
 
-            // A null selectedJobLabel makes equals throw. The exception is caught and the layout's
+            // A null selectedJobImage makes equals throw. The exception is caught and the layout's
             // text color is left unchanged.
             try {
-                if (MesleklerActivity.selectedJobLabel.equals("doktor_icon") || MesleklerActivity.selectedJobLabel.equals("asci_icon") || MesleklerActivity.selectedJobLabel.equals("ressam_icon") || MesleklerActivity.selectedJobLabel.equals("muhendis_icon") || MesleklerActivity.selectedJobLabel.equals("postaci_icon") || MesleklerActivity.selectedJobLabel.equals("hemsire_icon") || MesleklerActivity.selectedJobLabel.equals("palyaco_icon")) {
+                if (MesleklerActivity.selectedJobImage.equals("doktor_icon") || MesleklerActivity.selectedJobImage.equals("asci_icon") || MesleklerActivity.selectedJobImage.equals("ressam_icon") || MesleklerActivity.selectedJobImage.equals("muhendis_icon") || MesleklerActivity.selectedJobImage.equals("postaci_icon") || MesleklerActivity.selectedJobImage.equals("hemsire_icon") || MesleklerActivity.selectedJobImage.equals("palyaco_icon")) {
 
                     jobText.setTextColor(textColor);
 
@@ -489,17 +472,17 @@ public class ActivityMeslekTam extends AppCompatActivity {
             } catch(java.lang.NullPointerException e){
             }
 
-            jobText.setText(MesleklerActivity.selectedJobKey);
+            jobText.setText(MesleklerActivity.selectedJobTitle);
 
             // Only a null color falls back to grey. A non-null but malformed string still throws
             // IllegalArgumentException.
             try {
-                jobsLayout.setBackgroundColor(Color.parseColor(MesleklerActivity.selectedJobSound));
+                jobsLayout.setBackgroundColor(Color.parseColor(MesleklerActivity.selectedJobColor));
             } catch (NullPointerException nE){
                 jobsLayout.setBackgroundColor(getResources().getColor(R.color.colorGrey));
             }
 
-            soundName = MesleklerActivity.selectedJobImage;
+            soundName = MesleklerActivity.selectedJobSound;
 
             PreferenceHelper.setIntPref(activity, "JobsOrderNumber", MesleklerActivity.selectedJobIndex);
 
@@ -530,7 +513,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
             public void onClick(View v) {
                 // This arms the listener in loadInterstitialAd so the sound plays from its
                 // callback rather than here.
-                navigateAfterAd = true;
+                readRequested = true;
 
                 // startedCount is the stored count read in onCreate before it was incremented.
                 // Next and back relaunches count too. When the ad is shown the counter resets to
@@ -567,8 +550,8 @@ public class ActivityMeslekTam extends AppCompatActivity {
 
             @Override
             public void onAdClosed() {
-                // The sound plays only when the read button armed navigateAfterAd.
-                if(navigateAfterAd) {
+                // The sound plays only when the read button armed readRequested.
+                if(readRequested) {
                     playJobSound();
                 }
             }
@@ -593,19 +576,19 @@ public class ActivityMeslekTam extends AppCompatActivity {
 
         FullscreenHelper.enableFullscreen(activity);
 
-        navigateAfterAd = false;
+        readRequested = false;
 
-        adView = (AdView) findViewById(R.id.adViewMeslekTam);
-        readButton = (Button) findViewById(R.id.buttonMeslekOku);
-        backCategoryButton = (Button) findViewById(R.id.jobsGoBackCategory);
-        nextButton = (Button) findViewById(R.id.jobsNext);
-        backButton = (Button) findViewById(R.id.jobsBack);
-        homeButton = (Button) findViewById(R.id.jobsGoHome);
-        jobsLayout = (ConstraintLayout) findViewById(R.id.jobsLayout);
-        jobImage = (ImageView) findViewById(R.id.imageViewTamMeslek);
-        jobText = (TextView) findViewById(R.id.jobsText);
-        celebrationImage = (ImageView) findViewById(R.id.mesleklerKutlama);
-        melodyImage = (ImageView) findViewById(R.id.jobsMelody);
+        adView = findViewById(R.id.adViewMeslekTam);
+        readButton = findViewById(R.id.buttonMeslekOku);
+        backCategoryButton = findViewById(R.id.jobsGoBackCategory);
+        nextButton = findViewById(R.id.jobsNext);
+        backButton = findViewById(R.id.jobsBack);
+        homeButton = findViewById(R.id.jobsGoHome);
+        jobsLayout = findViewById(R.id.jobsLayout);
+        jobImage = findViewById(R.id.imageViewTamMeslek);
+        jobText = findViewById(R.id.jobsText);
+        celebrationImage = findViewById(R.id.mesleklerKutlama);
+        melodyImage = findViewById(R.id.jobsMelody);
 
         celebrationImage.setVisibility(View.INVISIBLE);
         melodyImage.setVisibility(View.INVISIBLE);
@@ -631,7 +614,7 @@ public class ActivityMeslekTam extends AppCompatActivity {
             @Override
             public void run() {
                 SoundUtils.playRawSound(activity, "sound_effect_page_opening");
-                MoveAnimationHelper.playTranslation(celebrationImage, 0f, -(float) 400.f, 1200, false, true);
+                MoveAnimationHelper.playTranslation(celebrationImage, 0f, -400.f, 1200, false, true);
                 // Animate the Job Image:
                 AnimationHelper.playDampedAnimation(activity, jobImage, 0.2, 10.f, "bounce");
             }

@@ -67,27 +67,27 @@ public class MesleklerActivity extends AppCompatActivity {
      * These static fields outlive this activity instance. Each click overwrites them, so they
      * always hold the last job tapped.
      */
-    public static String selectedJobKey;
-    public static String selectedJobSound;
-    public static String selectedJobLabel;
-    public  static String selectedJobImage;
+    public static String selectedJobTitle;
+    public static String selectedJobColor;
+    public static String selectedJobImage;
+    public  static String selectedJobSound;
 
     public  static int selectedJobIndex;
 
     /**
      * This replaces any click listener already set on the view.
      */
-    public void playSoundOnClick(View aktivite, final String sounName) {
+    public void playSoundOnClick(View view, final String soundName) {
 
-        aktivite.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View butonneyapiyor) {
+            public void onClick(View v) {
                 try {
                     // The previous player is stopped and released first so sounds never overlap
                     // and no player is left unreleased.
                     stopMediaPlayer();
-                    mediaPlayer = SoundUtils.playRawSoundReturningPlayer(activity, sounName);
-                    AnimationHelper.playAnimation(activity, butonneyapiyor, "getting_smaller_temporary");
+                    mediaPlayer = SoundUtils.playRawSoundReturningPlayer(activity, soundName);
+                    AnimationHelper.playAnimation(activity, v, "getting_smaller_temporary");
                 } catch (Exception e) {
 
                 }
@@ -99,14 +99,14 @@ public class MesleklerActivity extends AppCompatActivity {
     public void setupTopBar() {
 
 
-        topBarText = (TextView) findViewById(R.id.MesleklerTopBarText);
-        String diller = LanguageHelper.getLanguage();
+        topBarText = findViewById(R.id.MesleklerTopBarText);
+        String currentLanguage = LanguageHelper.getLanguage();
 
         // Bold is applied only for these four language codes.
-        if (diller.equals("ru") || diller.equals("ko") || diller.equals("ja") || diller.equals("ar")) {
+        if (currentLanguage.equals("ru") || currentLanguage.equals("ko") || currentLanguage.equals("ja") || currentLanguage.equals("ar")) {
             topBarText.setTypeface(null, Typeface.BOLD);
         }
-        if (diller.equals("ar")) {
+        if (currentLanguage.equals("ar")) {
             // getTextSize returns pixels, and the size is set back in pixels. For example, 36 px
             // becomes 20 px.
             float guncelboyut = topBarText.getTextSize();
@@ -204,22 +204,22 @@ public class MesleklerActivity extends AppCompatActivity {
                 // matched with its picture.
                 Collections.shuffle(sportItemList);
 
-                List<Button> iniButtonList = new ArrayList<>();
-                iniButtonList.add((Button) findViewById(R.id.buttonItfaiyeci));
-                iniButtonList.add((Button) findViewById(R.id.buttonDoktor));
-                iniButtonList.add((Button) findViewById(R.id.buttonPolismemuru));
-                iniButtonList.add((Button) findViewById(R.id.buttonAsci));
-                iniButtonList.add((Button) findViewById(R.id.buttonRessam));
-                iniButtonList.add((Button) findViewById(R.id.buttonAstronot));
-                iniButtonList.add((Button) findViewById(R.id.buttonMuhendis));
-                iniButtonList.add((Button) findViewById(R.id.buttonOgretmen));
-                iniButtonList.add((Button) findViewById(R.id.buttonSihirbaz));
-                iniButtonList.add((Button) findViewById(R.id.buttonPostaci));
-                iniButtonList.add((Button) findViewById(R.id.buttonHemsire));
-                iniButtonList.add((Button) findViewById(R.id.buttonPalyaco));
-                iniButtonList.add((Button) findViewById(R.id.buttonTamirci));
-                iniButtonList.add((Button) findViewById(R.id.buttonOgrenci));
-                iniButtonList.add((Button) findViewById(R.id.buttonDedektif));
+                List<Button> buttons = new ArrayList<>();
+                buttons.add(findViewById(R.id.buttonItfaiyeci));
+                buttons.add(findViewById(R.id.buttonDoktor));
+                buttons.add(findViewById(R.id.buttonPolismemuru));
+                buttons.add(findViewById(R.id.buttonAsci));
+                buttons.add(findViewById(R.id.buttonRessam));
+                buttons.add(findViewById(R.id.buttonAstronot));
+                buttons.add(findViewById(R.id.buttonMuhendis));
+                buttons.add(findViewById(R.id.buttonOgretmen));
+                buttons.add(findViewById(R.id.buttonSihirbaz));
+                buttons.add(findViewById(R.id.buttonPostaci));
+                buttons.add(findViewById(R.id.buttonHemsire));
+                buttons.add(findViewById(R.id.buttonPalyaco));
+                buttons.add(findViewById(R.id.buttonTamirci));
+                buttons.add(findViewById(R.id.buttonOgrenci));
+                buttons.add(findViewById(R.id.buttonDedektif));
 
 
                 // Items are paired with buttons by position. The button list is fixed and the
@@ -228,8 +228,8 @@ public class MesleklerActivity extends AppCompatActivity {
                 for (int i = 0; i < sportItemList.size(); i++) {
                     // The tag holds only the label string. onButtonMeslekClick reads this same tag
                     // and splits it on "-".
-                    iniButtonList.get(i).setTag(sportItemList.get(i).getLabel());
-                    iniButtonList.get(i).setBackgroundResource(sportItemList.get(i).getIconRes());
+                    buttons.get(i).setTag(sportItemList.get(i).getLabel());
+                    buttons.get(i).setBackgroundResource(sportItemList.get(i).getIconRes());
 
                 }
 
@@ -268,10 +268,10 @@ public class MesleklerActivity extends AppCompatActivity {
         String[] values = butonMesleginTag.split("-");
 
 
-        selectedJobKey = values[0];
-        selectedJobSound = values[1];
-        selectedJobLabel = values[2];
-        selectedJobImage = values[3];
+        selectedJobTitle = values[0];
+        selectedJobColor = values[1];
+        selectedJobImage = values[2];
+        selectedJobSound = values[3];
         selectedJobIndex=Integer.parseInt(values[4]);
 
 
@@ -293,25 +293,25 @@ public class MesleklerActivity extends AppCompatActivity {
 
         FullscreenHelper.enableFullscreen(activity);
 
-        adView = (AdView) findViewById(R.id.adViewMeslekler);
-        backButton = (Button) findViewById(R.id.buttonBackMeslekler);
-        listenButton = (Button) findViewById(R.id.buttonDinleMeslek);
-        shuffleButton = (Button) findViewById(R.id.buttonShuffleMeslekler);
-        itfaiyeciButton = (Button) findViewById(R.id.buttonItfaiyeci);
-        doktorButton = (Button) findViewById(R.id.buttonDoktor);
-        polismemuruButton = (Button) findViewById(R.id.buttonPolismemuru);
-        asciButton = (Button) findViewById(R.id.buttonAsci);
-        ressamButton = (Button) findViewById(R.id.buttonRessam);
-        astronotButton = (Button) findViewById(R.id.buttonAstronot);
-        muhendisButton = (Button) findViewById(R.id.buttonMuhendis);
-        ogretmenButton = (Button) findViewById(R.id.buttonOgretmen);
-        sihirbazButton = (Button) findViewById(R.id.buttonSihirbaz);
-        postaciButton = (Button) findViewById(R.id.buttonPostaci);
-        hemsireButton = (Button) findViewById(R.id.buttonHemsire);
-        palyacoButton = (Button) findViewById(R.id.buttonPalyaco);
-        tamirciButton = (Button) findViewById(R.id.buttonTamirci);
-        ogrenciButton = (Button) findViewById(R.id.buttonOgrenci);
-        dedektifButton = (Button) findViewById(R.id.buttonDedektif);
+        adView = findViewById(R.id.adViewMeslekler);
+        backButton = findViewById(R.id.buttonBackMeslekler);
+        listenButton = findViewById(R.id.buttonDinleMeslek);
+        shuffleButton = findViewById(R.id.buttonShuffleMeslekler);
+        itfaiyeciButton = findViewById(R.id.buttonItfaiyeci);
+        doktorButton = findViewById(R.id.buttonDoktor);
+        polismemuruButton = findViewById(R.id.buttonPolismemuru);
+        asciButton = findViewById(R.id.buttonAsci);
+        ressamButton = findViewById(R.id.buttonRessam);
+        astronotButton = findViewById(R.id.buttonAstronot);
+        muhendisButton = findViewById(R.id.buttonMuhendis);
+        ogretmenButton = findViewById(R.id.buttonOgretmen);
+        sihirbazButton = findViewById(R.id.buttonSihirbaz);
+        postaciButton = findViewById(R.id.buttonPostaci);
+        hemsireButton = findViewById(R.id.buttonHemsire);
+        palyacoButton = findViewById(R.id.buttonPalyaco);
+        tamirciButton = findViewById(R.id.buttonTamirci);
+        ogrenciButton = findViewById(R.id.buttonOgrenci);
+        dedektifButton = findViewById(R.id.buttonDedektif);
 
 //////////// BUTON AYARLARI /////////////////
 

@@ -183,10 +183,10 @@ public class JobsTest extends AppTestSupport {
 
     @Test
     public void aDetailOpenedBeforeAnyChoiceFallsBackToGreyWithoutCrashing() {
-        MesleklerActivity.selectedJobKey = null;
-        MesleklerActivity.selectedJobSound = null;
-        MesleklerActivity.selectedJobLabel = null;
+        MesleklerActivity.selectedJobTitle = null;
+        MesleklerActivity.selectedJobColor = null;
         MesleklerActivity.selectedJobImage = null;
+        MesleklerActivity.selectedJobSound = null;
         MesleklerActivity.selectedJobIndex = 0;
         ActivityMeslekTam detail = launch(new Intent(PKG + "ActivityMeslekTam"));
         TextView text = detail.findViewById(R.id.jobsText);
