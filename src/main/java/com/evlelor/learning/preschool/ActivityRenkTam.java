@@ -252,29 +252,29 @@ public class ActivityRenkTam extends AppCompatActivity {
             PreferenceHelper.setIntPref(self, "ColorsOrderNumber", RenklerActivity.typeIndex);
             ordernumber = RenklerActivity.typeIndex;
 
-            int imageResourceId = getResources().getIdentifier(getPackageName() + ":drawable/" + RenklerActivity.soundFileName,
+            int imageResourceId = getResources().getIdentifier(getPackageName() + ":drawable/" + RenklerActivity.imageName,
                                                 null,
                                                 null);
             colorImage.setImageResource(imageResourceId);
 
 
             try {
-                // A null soundPrefix lands in the catch, so the label keeps its layout color.
-                if(RenklerActivity.soundPrefix.equals("beyaz_icon") ||
-                        RenklerActivity.soundPrefix.equals("sari_icon")) {
+                // A null imagePrefix lands in the catch, so the label keeps its layout color.
+                if(RenklerActivity.imagePrefix.equals("beyaz_icon") ||
+                        RenklerActivity.imagePrefix.equals("sari_icon")) {
                     colorText.setTextColor(textColor);
                 }
             } catch(NullPointerException ex) {}
 
-            colorText.setText(RenklerActivity.category);
+            colorText.setText(RenklerActivity.colorName);
             try {
-                // A null colorName falls back to the grey background instead of aborting setup.
-                layout.setBackgroundColor(Color.parseColor(RenklerActivity.colorName));
+                // A null colorCode falls back to the grey background instead of aborting setup.
+                layout.setBackgroundColor(Color.parseColor(RenklerActivity.colorCode));
             } catch(NullPointerException ex) {
                 layout.setBackgroundColor(getResources().getColor(R.color.colorGrey));
             }
             // startMelody plays whatever name ends up here, from either branch.
-            soundName = RenklerActivity.soundSuffix;
+            soundName = RenklerActivity.soundName;
 
            PreferenceHelper.setIntPref(self, "ColorOrderNumber", RenklerActivity.typeIndex);
 

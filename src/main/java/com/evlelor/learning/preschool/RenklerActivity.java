@@ -38,7 +38,7 @@ public class RenklerActivity extends AppCompatActivity {
      * These are static, so their values outlive this instance. A later click overwrites them, and
      * any value the click does not set keeps its previous value.
      */
-    public static String category, colorName, soundPrefix, soundSuffix, soundFileName;
+    public static String colorName, colorCode, imagePrefix, soundName, imageName;
     public static int typeIndex;
     public TextView topBarText;
     MediaPlayer mediaPlayer;
@@ -178,18 +178,18 @@ public class RenklerActivity extends AppCompatActivity {
 
                 // Get references to buttons
                 List<Button> buttons = new ArrayList<>();
-                buttons.add((Button) findViewById(R.id.buttonRed));
-                buttons.add((Button) findViewById(R.id.buttonGreen));
-                buttons.add((Button) findViewById(R.id.buttonBlue));
-                buttons.add((Button) findViewById(R.id.buttonYellow));
-                buttons.add((Button) findViewById(R.id.buttonPink));
-                buttons.add((Button) findViewById(R.id.buttonPurple));
-                buttons.add((Button) findViewById(R.id.buttonOrange));
-                buttons.add((Button) findViewById(R.id.buttonGrey));
-                buttons.add((Button) findViewById(R.id.buttonDarkBlue));
-                buttons.add((Button) findViewById(R.id.buttonBrown));
-                buttons.add((Button) findViewById(R.id.buttonWhite));
-                buttons.add((Button) findViewById(R.id.buttonBlack));
+                buttons.add(findViewById(R.id.buttonRed));
+                buttons.add(findViewById(R.id.buttonGreen));
+                buttons.add(findViewById(R.id.buttonBlue));
+                buttons.add(findViewById(R.id.buttonYellow));
+                buttons.add(findViewById(R.id.buttonPink));
+                buttons.add(findViewById(R.id.buttonPurple));
+                buttons.add(findViewById(R.id.buttonOrange));
+                buttons.add(findViewById(R.id.buttonGrey));
+                buttons.add(findViewById(R.id.buttonDarkBlue));
+                buttons.add(findViewById(R.id.buttonBrown));
+                buttons.add(findViewById(R.id.buttonWhite));
+                buttons.add(findViewById(R.id.buttonBlack));
 
                 // Assign shuffled items to buttons
                 for (int i = 0; i < sportItems.size(); i++) {
@@ -225,54 +225,54 @@ public class RenklerActivity extends AppCompatActivity {
         String[] parts = tag.toString().split("-");
 
         // Assign parts of the string to static variables
-        category = parts[0];
+        colorName = parts[0];
         // The tag needs at least five dash-separated parts. Fewer parts throw
         // ArrayIndexOutOfBoundsException, and a non-numeric fifth part throws
         // NumberFormatException.
-        colorName = parts[1];
-        soundPrefix = parts[2];
-        soundSuffix = parts[3];
+        colorCode = parts[1];
+        imagePrefix = parts[2];
+        soundName = parts[3];
         typeIndex = Integer.parseInt(parts[4]);
         Random random = new Random();
 
 
-        // Set soundFileName based on typeIndex
+        // Set imageName based on typeIndex
         switch (typeIndex) {
             case 1:
-                soundFileName = parts[2] + random.nextInt(8);
+                imageName = parts[2] + random.nextInt(8);
                 break;
             case 2:
-                soundFileName = parts[2] + random.nextInt(10);
+                imageName = parts[2] + random.nextInt(10);
                 break;
             case 3:
-                soundFileName = parts[2] + random.nextInt(8);
+                imageName = parts[2] + random.nextInt(8);
                 break;
             case 4:
-                soundFileName = parts[2] + random.nextInt(7);
+                imageName = parts[2] + random.nextInt(7);
                 break;
             case 5:
-                soundFileName = parts[2] + random.nextInt(9);
+                imageName = parts[2] + random.nextInt(9);
                 break;
             case 6:
-                soundFileName = parts[2] + random.nextInt(8);
+                imageName = parts[2] + random.nextInt(8);
                 break;
             case 7:
-                soundFileName = parts[2] + random.nextInt(7);
+                imageName = parts[2] + random.nextInt(7);
                 break;
             case 8:
-                soundFileName = parts[2] + random.nextInt(9);
+                imageName = parts[2] + random.nextInt(9);
                 break;
             case 9:
-                soundFileName = parts[2] + random.nextInt(4);
+                imageName = parts[2] + random.nextInt(4);
                 break;
             case 10:
-                soundFileName = parts[2] + random.nextInt(11);
+                imageName = parts[2] + random.nextInt(11);
                 break;
             case 11:
-                soundFileName = parts[2] + random.nextInt(8);
+                imageName = parts[2] + random.nextInt(8);
                 break;
             case 12:
-                soundFileName = parts[2] + random.nextInt(7);
+                imageName = parts[2] + random.nextInt(7);
                 break;
         }
 

@@ -197,8 +197,8 @@ public class ColorsTest extends AppTestSupport {
 
     @Test
     public void aDetailOpenedBeforeAnyChoiceFallsBackToGreyAndNextShowsTheFirst() {
-        RenklerActivity.category = RenklerActivity.colorName = RenklerActivity.soundPrefix = null;
-        RenklerActivity.soundSuffix = RenklerActivity.soundFileName = null;
+        RenklerActivity.colorName = RenklerActivity.colorCode = RenklerActivity.imagePrefix = null;
+        RenklerActivity.soundName = RenklerActivity.imageName = null;
         RenklerActivity.typeIndex = 0;
         ActivityRenkTam detail = launch(new Intent("com.evlelor.learning.preschool.ActivityRenkTam"));
         assertEquals(res().getColor(R.color.colorGrey),
