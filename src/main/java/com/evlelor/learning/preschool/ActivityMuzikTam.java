@@ -102,7 +102,6 @@ public class ActivityMuzikTam extends AppCompatActivity {
 
     public void loadMusicByOrder() {
         orderNumber = PreferenceHelper.getIntPref(activity, "MusicsOrderNumber");
-        String sound;
         // Entry parts: text, background color, drawable name, read audio, sound audio
         String[] strings;
 
@@ -161,18 +160,18 @@ public class ActivityMuzikTam extends AppCompatActivity {
                 return;
         }
 
-        int textColorIds = 0;
+        int textIndex = 0;
         // Only orders 3, 6, 7, 12 and 14 switch the text to black; the others keep the layout's
         // text colour.
         if (orderNumber == 1 || orderNumber == 4 || orderNumber == 5 || orderNumber == 8 || orderNumber == 9
                 || orderNumber == 10 || orderNumber == 11 || orderNumber == 13 || orderNumber == 15) {
-            musicTextView.setText(strings[textColorIds]);
+            musicTextView.setText(strings[textIndex]);
         } else {
             if (orderNumber == 2) {
-                musicTextView.setText(strings[textColorIds]);
+                musicTextView.setText(strings[textIndex]);
             } else if (orderNumber == 3 || orderNumber == 6 || orderNumber == 7 || orderNumber == 12 || orderNumber == 14) {
                 musicTextView.setTextColor(textColor);
-                musicTextView.setText(strings[textColorIds]);
+                musicTextView.setText(strings[textIndex]);
             }
         }
 
@@ -181,16 +180,15 @@ public class ActivityMuzikTam extends AppCompatActivity {
         // getIdentifier returns 0 when no drawable has that name.
         pictureView.setImageResource(getResources().getIdentifier(getPackageName() + ":drawable/" + strings[2], null, null));
         readAudio = strings[3];
-        sound = strings[4];
-        soundAudio = sound;
+        soundAudio = strings[4];
     }
 
     public void setupInitialContent() {
         textColor = getResources().getColor(R.color.colorBlack);
         language = LanguageHelper.getLanguage();
         if (language.equals("ar")) {
-            float tamMuzikText = musicTextView.getTextSize();
-            musicTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tamMuzikText / 1.5f);
+            float textSize = musicTextView.getTextSize();
+            musicTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize / 1.5f);
         }
 
         navigatedBack = PreferenceHelper.getBooleanPref(activity, "MusicGoNextBackHelper");
@@ -200,37 +198,37 @@ public class ActivityMuzikTam extends AppCompatActivity {
         if (navigatedBack) {
             loadMusicByOrder();
         } else {
-            PreferenceHelper.setIntPref(activity, "MusicOrderNumber", MuziklerActivity.instrumentDuration);
+            PreferenceHelper.setIntPref(activity, "MusicOrderNumber", MuziklerActivity.instrumentOrderNumber);
 
-            String resourcesName = getPackageName() + ":drawable/" + MuziklerActivity.instrumentLabel;
+            String resourcesName = getPackageName() + ":drawable/" + MuziklerActivity.instrumentImageName;
             int imageResources = getResources().getIdentifier(resourcesName, null, null);
             pictureView.setImageResource(imageResources);
             try {
-                // If instrumentLabel is null, the NullPointerException is caught and the text
+                // If instrumentImageName is null, the NullPointerException is caught and the text
                 // keeps its layout colour.
-                if (MuziklerActivity.instrumentLabel.equals("keman_icon") || MuziklerActivity.instrumentLabel.equals("piyano_icon")
-                        || MuziklerActivity.instrumentLabel.equals("arp_icon") || MuziklerActivity.instrumentLabel.equals("ud_icon")
-                        || MuziklerActivity.instrumentLabel.equals("klarnet_icon")) {
+                if (MuziklerActivity.instrumentImageName.equals("keman_icon") || MuziklerActivity.instrumentImageName.equals("piyano_icon")
+                        || MuziklerActivity.instrumentImageName.equals("arp_icon") || MuziklerActivity.instrumentImageName.equals("ud_icon")
+                        || MuziklerActivity.instrumentImageName.equals("klarnet_icon")) {
                     musicTextView.setTextColor(textColor);
                 }
             } catch (NullPointerException e) {
             }
 
-            musicTextView.setText(MuziklerActivity.instrumentKey);
+            musicTextView.setText(MuziklerActivity.instrumentName);
 
-            // If instrumentSound is null, parseColor throws NullPointerException and the
+            // If instrumentBackgroundColor is null, parseColor throws NullPointerException and the
             // background falls back to grey.
             try {
-                musicLayout.setBackgroundColor(Color.parseColor(MuziklerActivity.instrumentSound));
+                musicLayout.setBackgroundColor(Color.parseColor(MuziklerActivity.instrumentBackgroundColor));
             } catch (NullPointerException e) {
                 musicLayout.setBackgroundColor(getResources().getColor(R.color.colorGrey));
             }
 
-            readAudio = MuziklerActivity.instrumentColor;
-            soundAudio = MuziklerActivity.instrumentTitle;
+            readAudio = MuziklerActivity.instrumentReadAudio;
+            soundAudio = MuziklerActivity.instrumentSoundAudio;
             // Storing the chosen number lets next and back step from the entry the user picked.
-            PreferenceHelper.setIntPref(activity, "MusicsOrderNumber", MuziklerActivity.instrumentDuration);
-            orderNumber = MuziklerActivity.instrumentDuration;
+            PreferenceHelper.setIntPref(activity, "MusicsOrderNumber", MuziklerActivity.instrumentOrderNumber);
+            orderNumber = MuziklerActivity.instrumentOrderNumber;
         }
     }
 
@@ -322,19 +320,19 @@ public class ActivityMuzikTam extends AppCompatActivity {
         readRequested = false;
         soundRequested = false;
 
-        adView = (AdView) findViewById(R.id.adViewMuzikTam);
-        readButton = (Button) findViewById(R.id.buttonMuzikOku);
-        soundButton = (Button) findViewById(R.id.buttonMuzikSes);
+        adView = findViewById(R.id.adViewMuzikTam);
+        readButton = findViewById(R.id.buttonMuzikOku);
+        soundButton = findViewById(R.id.buttonMuzikSes);
         categoryButton = findViewById(R.id.musicsGoBackCategory);
         nextButton = findViewById(R.id.musicsNext);
         backButton = findViewById(R.id.musicsBack);
         homeButton = findViewById(R.id.musicsGoHome);
-        musicLayout = (ConstraintLayout) findViewById(R.id.musicsLayout);
-        pictureView = (ImageView) findViewById(R.id.imageViewTamMuzik);
-        musicTextView = (TextView) findViewById(R.id.musicsText);
-        celebrationView = (ImageView) findViewById(R.id.muziklerKutlama);
-        melodyImage = (ImageView) findViewById(R.id.musicsMelody);
-        specialMelodyImage = (ImageView) findViewById(R.id.musicsMelodySpecial);
+        musicLayout = findViewById(R.id.musicsLayout);
+        pictureView = findViewById(R.id.imageViewTamMuzik);
+        musicTextView = findViewById(R.id.musicsText);
+        celebrationView = findViewById(R.id.muziklerKutlama);
+        melodyImage = findViewById(R.id.musicsMelody);
+        specialMelodyImage = findViewById(R.id.musicsMelodySpecial);
         // The overlays stay hidden until their animations run.
         celebrationView.setVisibility(View.INVISIBLE);
         melodyImage.setVisibility(View.INVISIBLE);
@@ -349,8 +347,8 @@ public class ActivityMuzikTam extends AppCompatActivity {
         NavigationClickHelper.bindNavigationClick(activity, categoryButton, "sound_effect_navigate_page", "MuziklerActivity", false);
         NavigationClickHelper.bindNavigationClick(activity, homeButton, "sound_effect_navigate_page", "MainActivity", false);
 
-        for (Button blackoutIndex : blackoutViews) {
-            ButtonHelper.blackout(blackoutIndex);
+        for (Button blackoutButton : blackoutViews) {
+            ButtonHelper.blackout(blackoutButton);
         }
 
         Handler animationHandler = new Handler();

@@ -31,12 +31,12 @@ public class MuziklerActivity extends AppCompatActivity {
     MediaPlayer player;
 
     // parts of the tapped button's tag
-    public static String instrumentKey;
-    public static String instrumentSound;
-    public static String instrumentLabel;
-    public static String instrumentColor;
-    public static String instrumentTitle;
-    public static int instrumentDuration;
+    public static String instrumentName;
+    public static String instrumentBackgroundColor;
+    public static String instrumentImageName;
+    public static String instrumentReadAudio;
+    public static String instrumentSoundAudio;
+    public static int instrumentOrderNumber;
 
     // Buttons
     private Button backButton;
@@ -81,9 +81,6 @@ public class MuziklerActivity extends AppCompatActivity {
     }
 
     public void playSoundOnClick(View view, final String soundName) {
-        // Anonymous classes can capture only final locals, hence this copy of view and the final
-        // soundName parameter.
-        final View finalView = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +92,7 @@ public class MuziklerActivity extends AppCompatActivity {
                     player = SoundUtils.playRawSoundReturningPlayer(self, soundName);
 
                     // Get animation and apply
-                    AnimationHelper.playAnimation(self, finalView, "getting_smaller_temporary");
+                    AnimationHelper.playAnimation(self, view, "getting_smaller_temporary");
 
                 } catch (Exception e) {
                 }
@@ -277,7 +274,7 @@ public class MuziklerActivity extends AppCompatActivity {
 
     /**
      * The tag must hold at least six parts separated by "-", the sixth being a whole number. For
-     * example, "a-b-c-d-e-12" sets instrumentDuration to 12. Fewer parts throws
+     * example, "a-b-c-d-e-12" sets instrumentOrderNumber to 12. Fewer parts throws
      * ArrayIndexOutOfBoundsException, and a non-numeric sixth part throws NumberFormatException.
      */
     public void onButtonMuzikClick(View view) {
@@ -287,12 +284,12 @@ public class MuziklerActivity extends AppCompatActivity {
         String[] parts = tag.split("-");
 
         // Now assign each part to corresponding tag variable
-        instrumentKey = parts[0];
-        instrumentSound = parts[1];
-        instrumentLabel = parts[2];
-        instrumentColor = parts[3];
-        instrumentTitle = parts[4];
-        instrumentDuration = Integer.parseInt(parts[5]);
+        instrumentName = parts[0];
+        instrumentBackgroundColor = parts[1];
+        instrumentImageName = parts[2];
+        instrumentReadAudio = parts[3];
+        instrumentSoundAudio = parts[4];
+        instrumentOrderNumber = Integer.parseInt(parts[5]);
 
         int backgroundColor = Color.WHITE;  // default color
         Drawable background = button.getBackground();
@@ -319,7 +316,7 @@ public class MuziklerActivity extends AppCompatActivity {
         FullscreenHelper.enableFullscreen(this);
 
         // Initialize AdMob banner
-        adView = (AdView) findViewById(R.id.adViewMuzikler);
+        adView = findViewById(R.id.adViewMuzikler);
 
         // Initialize the buttons
         backButton = findViewById(R.id.buttonBackMuzikler);

@@ -198,12 +198,12 @@ public class InstrumentsTest extends AppTestSupport {
 
     @Test
     public void aDetailOpenedBeforeAnyChoiceFallsBackToGreyWithoutCrashing() {
-        MuziklerActivity.instrumentKey = null;
-        MuziklerActivity.instrumentSound = null;
-        MuziklerActivity.instrumentLabel = null;
-        MuziklerActivity.instrumentColor = null;
-        MuziklerActivity.instrumentTitle = null;
-        MuziklerActivity.instrumentDuration = 0;
+        MuziklerActivity.instrumentName = null;
+        MuziklerActivity.instrumentBackgroundColor = null;
+        MuziklerActivity.instrumentImageName = null;
+        MuziklerActivity.instrumentReadAudio = null;
+        MuziklerActivity.instrumentSoundAudio = null;
+        MuziklerActivity.instrumentOrderNumber = 0;
         ActivityMuzikTam detail = launch(new Intent(PKG + "ActivityMuzikTam"));
         TextView text = detail.findViewById(R.id.musicsText);
         assertEquals("", text.getText().toString());
