@@ -144,64 +144,64 @@ public class ActivitySporTam extends AppCompatActivity {
     }
 
     /**
-     * Only order numbers 1 to 15 match a case. Any other stored value leaves shapeTag null, and
+     * Only order numbers 1 to 15 match a case. Any other stored value leaves sportTag null, and
      * the screen keeps its current content.
      */
     public void loadSportTag(){
         orderNumber = PreferenceHelper.getIntPref(self, "SportsOrderNumber");
-        String shapeTag = null;
+        String sportTag = null;
         switch (orderNumber) {
             case 1:
-                shapeTag = getString(R.string.Spor_TAG_1);
+                sportTag = getString(R.string.Spor_TAG_1);
                 break;
             case 2:
-                shapeTag = getString(R.string.Spor_TAG_2);
+                sportTag = getString(R.string.Spor_TAG_2);
                 break;
             case 3:
-                shapeTag = getString(R.string.Spor_TAG_3);
+                sportTag = getString(R.string.Spor_TAG_3);
                 break;
             case 4:
-                shapeTag = getString(R.string.Spor_TAG_4);
+                sportTag = getString(R.string.Spor_TAG_4);
                 break;
             case 5:
-                shapeTag = getString(R.string.Spor_TAG_5);
+                sportTag = getString(R.string.Spor_TAG_5);
                 break;
             case 6:
-                shapeTag = getString(R.string.Spor_TAG_6);
+                sportTag = getString(R.string.Spor_TAG_6);
                 break;
             case 7:
-                shapeTag = getString(R.string.Spor_TAG_7);
+                sportTag = getString(R.string.Spor_TAG_7);
                 break;
             case 8:
-                shapeTag = getString(R.string.Spor_TAG_8);
+                sportTag = getString(R.string.Spor_TAG_8);
                 break;
             case 9:
-                shapeTag = getString(R.string.Spor_TAG_9);
+                sportTag = getString(R.string.Spor_TAG_9);
                 break;
             case 10:
-                shapeTag = getString(R.string.Spor_TAG_10);
+                sportTag = getString(R.string.Spor_TAG_10);
                 break;
             case 11:
-                shapeTag = getString(R.string.Spor_TAG_11);
+                sportTag = getString(R.string.Spor_TAG_11);
                 break;
             case 12:
-                shapeTag = getString(R.string.Spor_TAG_12);
+                sportTag = getString(R.string.Spor_TAG_12);
                 break;
             case 13:
-                shapeTag = getString(R.string.Spor_TAG_13);
+                sportTag = getString(R.string.Spor_TAG_13);
                 break;
             case 14:
-                shapeTag = getString(R.string.Spor_TAG_14);
+                sportTag = getString(R.string.Spor_TAG_14);
                 break;
             case 15:
-                shapeTag = getString(R.string.Spor_TAG_15);
+                sportTag = getString(R.string.Spor_TAG_15);
                 break;
         }
 
 
-        if(shapeTag != null ){
+        if(sportTag != null ){
             // Sport name, background color, picture, sound
-            String[] shapesElements = shapeTag.split("-");
+            String[] tagParts = sportTag.split("-");
             // These sports have a light background, so the title is drawn in black
             if (orderNumber == 4 || orderNumber == 5 || orderNumber == 14) {
                 titleText.setTextColor(textColor);
@@ -209,20 +209,20 @@ public class ActivitySporTam extends AppCompatActivity {
             // The tag needs at least four "-"-separated fields. Fewer throws
             // ArrayIndexOutOfBoundsException, and field 1 must be a colour string that
             // Color.parseColor accepts.
-            titleText.setText(shapesElements[0]);
+            titleText.setText(tagParts[0]);
 
-            rootLayout.setBackgroundColor(Color.parseColor(shapesElements[1]));
+            rootLayout.setBackgroundColor(Color.parseColor(tagParts[1]));
 
 
             // Get the resource id for the sport picture
-            String resourcePathImage = "drawable/" + shapesElements[2];
+            String resourcePathImage = "drawable/" + tagParts[2];
             // Build a path to the image (including package name)
             String resourceFullPathImage = getPackageName() + ":" + resourcePathImage;
             // Get the resource id
             int resourceIDImage = getResources().getIdentifier(resourceFullPathImage, null, null);
             pictureView.setImageResource(resourceIDImage);
 
-            soundName = shapesElements[3];
+            soundName = tagParts[3];
 
         }
 
@@ -322,8 +322,7 @@ public class ActivitySporTam extends AppCompatActivity {
     }
 
     public void loadAdRequest(){
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -332,9 +331,7 @@ public class ActivitySporTam extends AppCompatActivity {
         // Built from the application context, not the activity.
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
-        AdRequest.Builder builder = new AdRequest.Builder();
-
-        final AdRequest adRequest = builder.build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
         interstitialAd.setAdListener(new AdListener() {
 
@@ -382,21 +379,21 @@ public class ActivitySporTam extends AppCompatActivity {
 
         playRequested = false;
 
-        adView = (AdView) findViewById(R.id.adViewSporTam);
+        adView = findViewById(R.id.adViewSporTam);
 
-        readButton = (Button) findViewById(R.id.buttonSporOku);
-        goBackCategoryButton = (Button) findViewById(R.id.sportsGoBackCategory);
-        nextButton = (Button) findViewById(R.id.sportsNext);
-        backButton = (Button) findViewById(R.id.sportsBack);
-        homeButton = (Button) findViewById(R.id.sportsGoHome);
+        readButton = findViewById(R.id.buttonSporOku);
+        goBackCategoryButton = findViewById(R.id.sportsGoBackCategory);
+        nextButton = findViewById(R.id.sportsNext);
+        backButton = findViewById(R.id.sportsBack);
+        homeButton = findViewById(R.id.sportsGoHome);
         // All views must be found before setupContent, which writes to titleText, rootLayout and
         // pictureView.
-        rootLayout = (ConstraintLayout) findViewById(R.id.sportsLayout);
-        pictureView = (ImageView) findViewById(R.id.imageViewTamSpor);
-        titleText = (TextView) findViewById(R.id.sportsText);
+        rootLayout = findViewById(R.id.sportsLayout);
+        pictureView = findViewById(R.id.imageViewTamSpor);
+        titleText = findViewById(R.id.sportsText);
 
-        celebrationView = (ImageView) findViewById(R.id.sporlarKutlama);
-        melodyView = (ImageView) findViewById(R.id.sportsMelody);
+        celebrationView = findViewById(R.id.sporlarKutlama);
+        melodyView = findViewById(R.id.sportsMelody);
         // Both start hidden, and the delayed animations below move them.
         celebrationView.setVisibility(View.INVISIBLE);
         melodyView.setVisibility(View.INVISIBLE);

@@ -83,7 +83,7 @@ public class SporlarActivity extends AppCompatActivity {
 
     //Set Top Bar
     public void setupTopBar(){
-        topBarText = (TextView) findViewById(R.id.SporlarTopBarText);
+        topBarText = findViewById(R.id.SporlarTopBarText);
         String language = LanguageHelper.getLanguage();
 
         // Bold only for these four language codes; every other language keeps the layout's
@@ -191,21 +191,21 @@ public class SporlarActivity extends AppCompatActivity {
                 Collections.shuffle(sporItems);
 
                 List<Button> sporButtons = new ArrayList<>();
-                sporButtons.add((Button) findViewById(R.id.buttonFutbol));
-                sporButtons.add((Button) findViewById(R.id.buttonKosu));
-                sporButtons.add((Button) findViewById(R.id.buttonVoleybol));
-                sporButtons.add((Button) findViewById(R.id.buttonMasaTenisi));
-                sporButtons.add((Button) findViewById(R.id.buttonBasketbol));
-                sporButtons.add((Button) findViewById(R.id.buttonCricket));
-                sporButtons.add((Button) findViewById(R.id.buttonTenis));
-                sporButtons.add((Button) findViewById(R.id.buttonYuzme));
-                sporButtons.add((Button) findViewById(R.id.buttonGolf));
-                sporButtons.add((Button) findViewById(R.id.buttonBuzPateni));
-                sporButtons.add((Button) findViewById(R.id.buttonRugby));
-                sporButtons.add((Button) findViewById(R.id.buttonBadminton));
-                sporButtons.add((Button) findViewById(R.id.buttonBowling));
-                sporButtons.add((Button) findViewById(R.id.buttonBaseball));
-                sporButtons.add((Button) findViewById(R.id.buttonHockey));
+                sporButtons.add(findViewById(R.id.buttonFutbol));
+                sporButtons.add(findViewById(R.id.buttonKosu));
+                sporButtons.add(findViewById(R.id.buttonVoleybol));
+                sporButtons.add(findViewById(R.id.buttonMasaTenisi));
+                sporButtons.add(findViewById(R.id.buttonBasketbol));
+                sporButtons.add(findViewById(R.id.buttonCricket));
+                sporButtons.add(findViewById(R.id.buttonTenis));
+                sporButtons.add(findViewById(R.id.buttonYuzme));
+                sporButtons.add(findViewById(R.id.buttonGolf));
+                sporButtons.add(findViewById(R.id.buttonBuzPateni));
+                sporButtons.add(findViewById(R.id.buttonRugby));
+                sporButtons.add(findViewById(R.id.buttonBadminton));
+                sporButtons.add(findViewById(R.id.buttonBowling));
+                sporButtons.add(findViewById(R.id.buttonBaseball));
+                sporButtons.add(findViewById(R.id.buttonHockey));
 
                 for(int i = 0; i < sporItems.size(); i++) {
                     // The label becomes the tag that onButtonSporClick splits on '-'. Each
@@ -250,15 +250,15 @@ public class SporlarActivity extends AppCompatActivity {
         tagFourth = parcalar[3];
         tagFifth = Integer.parseInt(parcalar[4]);
 
-        Drawable secilenService = sportButton.getBackground();
+        Drawable background = sportButton.getBackground();
         int bg_color = -1;
-        if (secilenService instanceof ColorDrawable)
-            bg_color = ((ColorDrawable) secilenService).getColor();
+        if (background instanceof ColorDrawable)
+            bg_color = ((ColorDrawable) background).getColor();
         // Implicit intent by action name; startActivity throws ActivityNotFoundException if no
         // activity declares this action.
-        Intent ActivitySporTamIntent = new Intent("com.evlelor.learning.preschool.ActivitySporTam");
+        Intent intent = new Intent("com.evlelor.learning.preschool.ActivitySporTam");
         PreferenceHelper.clearBooleanPref(activity, "SportGoNextBackHelper");
-        startActivity(ActivitySporTamIntent);
+        startActivity(intent);
     }
 
     @Override
@@ -269,25 +269,25 @@ public class SporlarActivity extends AppCompatActivity {
         // the layout.
         FullscreenHelper.enableFullscreen(activity);
 
-        adView = (AdView) findViewById(R.id.adViewSporlar);
-        backButton = (Button)findViewById(R.id.buttonBackSporlar);
-        listenButton = (Button)findViewById(R.id.buttonDinleSpor);
-        shuffleButton = (Button)findViewById(R.id.buttonShuffleSporlar);
-        futbolButton = (Button)findViewById(R.id.buttonFutbol);
-        kosuButton = (Button)findViewById(R.id.buttonKosu);
-        voleybolButton = (Button)findViewById(R.id.buttonVoleybol);
-        masaTenisiButton = (Button)findViewById(R.id.buttonMasaTenisi);
-        basketbolButton = (Button)findViewById(R.id.buttonBasketbol);
-        cricketButton = (Button)findViewById(R.id.buttonCricket);
-        tenisButton = (Button)findViewById(R.id.buttonTenis);
-        yuzmeButton = (Button)findViewById(R.id.buttonYuzme);
-        golfButton = (Button)findViewById(R.id.buttonGolf);
-        buzPateniButton = (Button)findViewById(R.id.buttonBuzPateni);
-        rugbyButton = (Button)findViewById(R.id.buttonRugby);
-        badmintonButton = (Button)findViewById(R.id.buttonBadminton);
-        bowlingButton = (Button)findViewById(R.id.buttonBowling);
-        baseballButton = (Button)findViewById(R.id.buttonBaseball);
-        hockeyButton = (Button)findViewById(R.id.buttonHockey);
+        adView = findViewById(R.id.adViewSporlar);
+        backButton = findViewById(R.id.buttonBackSporlar);
+        listenButton = findViewById(R.id.buttonDinleSpor);
+        shuffleButton = findViewById(R.id.buttonShuffleSporlar);
+        futbolButton = findViewById(R.id.buttonFutbol);
+        kosuButton = findViewById(R.id.buttonKosu);
+        voleybolButton = findViewById(R.id.buttonVoleybol);
+        masaTenisiButton = findViewById(R.id.buttonMasaTenisi);
+        basketbolButton = findViewById(R.id.buttonBasketbol);
+        cricketButton = findViewById(R.id.buttonCricket);
+        tenisButton = findViewById(R.id.buttonTenis);
+        yuzmeButton = findViewById(R.id.buttonYuzme);
+        golfButton = findViewById(R.id.buttonGolf);
+        buzPateniButton = findViewById(R.id.buttonBuzPateni);
+        rugbyButton = findViewById(R.id.buttonRugby);
+        badmintonButton = findViewById(R.id.buttonBadminton);
+        bowlingButton = findViewById(R.id.buttonBowling);
+        baseballButton = findViewById(R.id.buttonBaseball);
+        hockeyButton = findViewById(R.id.buttonHockey);
 
         //Show sport buttons animation
         Handler handler = new Handler();
