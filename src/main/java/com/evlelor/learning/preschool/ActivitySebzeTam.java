@@ -362,17 +362,17 @@ public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
             PreferenceHelper.setIntPref(activity, "VegetablesOrderNumber", SebzelerActivity.selectedLevel);
             orderNumber = SebzelerActivity.selectedLevel;
 
-            tamImageResource = getResources().getIdentifier(getPackageName()+":drawable/"+SebzelerActivity.selectedCategory, null, null);
+            tamImageResource = getResources().getIdentifier(getPackageName()+":drawable/"+SebzelerActivity.selectedIcon, null, null);
             vegetableImage.setImageResource(tamImageResource);
 
             try{
 
-                // Only these seven icon names get black text. A null selectedCategory throws here,
+                // Only these seven icon names get black text. A null selectedIcon throws here,
                 // and the catch skips the color change.
-                if (SebzelerActivity.selectedCategory.equals("sarimsak_icon") || SebzelerActivity.selectedCategory.equals("mantar_icon")
-                        || SebzelerActivity.selectedCategory.equals("havuc_icon") || SebzelerActivity.selectedCategory.equals("misir_icon")
-                        || SebzelerActivity.selectedCategory.equals("patates_icon") || SebzelerActivity.selectedCategory.equals("sogan_icon")
-                        || SebzelerActivity.selectedCategory.equals("marul_icon"))
+                if (SebzelerActivity.selectedIcon.equals("sarimsak_icon") || SebzelerActivity.selectedIcon.equals("mantar_icon")
+                        || SebzelerActivity.selectedIcon.equals("havuc_icon") || SebzelerActivity.selectedIcon.equals("misir_icon")
+                        || SebzelerActivity.selectedIcon.equals("patates_icon") || SebzelerActivity.selectedIcon.equals("sogan_icon")
+                        || SebzelerActivity.selectedIcon.equals("marul_icon"))
                     vegetableText.setTextColor(textColor);
 
             }catch (NullPointerException ignored){
@@ -381,16 +381,16 @@ public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
             vegetableText.setText(SebzelerActivity.selectedName);
 
             try{
-                // The background color is parsed from selectedSound, and soundName below is taken
-                // from selectedColor. When selectedSound is null the parse throws and grey is used
+                // The background color is parsed from selectedColor, and soundName below is taken
+                // from selectedSound. When selectedColor is null the parse throws and grey is used
                 // instead.
-                vegetableLayout.setBackgroundColor(Color.parseColor(SebzelerActivity.selectedSound));
+                vegetableLayout.setBackgroundColor(Color.parseColor(SebzelerActivity.selectedColor));
 
             }catch (NullPointerException ignored){
                 vegetableLayout.setBackgroundColor(getResources().getColor(R.color.colorGrey));
             }
 
-            soundName = SebzelerActivity.selectedColor;
+            soundName = SebzelerActivity.selectedSound;
             PreferenceHelper.setIntPref(activity, "VegetablesOrderNumber", SebzelerActivity.selectedLevel);
         }
     }
@@ -488,8 +488,8 @@ public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
         vegetableImage = findViewById(R.id.imageViewTamSebze);
         vegetableText = findViewById(R.id.vegetablesText);
 
-        celebrationImage = (ImageView) findViewById(R.id.sebzelerKutlama);
-        melodyImage = (ImageView) findViewById(R.id.vegetablesMelody);
+        celebrationImage = findViewById(R.id.sebzelerKutlama);
+        melodyImage = findViewById(R.id.vegetablesMelody);
 
         celebrationImage.setVisibility(View.INVISIBLE);
         melodyImage.setVisibility(View.INVISIBLE);

@@ -53,9 +53,9 @@ public class SebzelerActivity extends AppCompatActivity {
      * are the only data this class hands on. selectedLevel stays 0 until the first item tap.
      */
     public static String selectedName;
-    public static String selectedSound;
-    public static String selectedCategory;
     public static String selectedColor;
+    public static String selectedIcon;
+    public static String selectedSound;
     public static int selectedLevel;
 
     /**
@@ -97,14 +97,14 @@ public class SebzelerActivity extends AppCompatActivity {
     }
 
     public void setupTopBar(){
-        topBarText = (TextView) findViewById(R.id.SebzelerTopBarText);
-        String getLang = LanguageHelper.getLanguage();
+        topBarText = findViewById(R.id.SebzelerTopBarText);
+        String language = LanguageHelper.getLanguage();
         // These four languages get the default font family in bold. All others keep the layout's
         // typeface.
-        if(getLang.equals("ru") || getLang.equals("ko") || getLang.equals("ja") || getLang.equals("ar")) {
+        if(language.equals("ru") || language.equals("ko") || language.equals("ja") || language.equals("ar")) {
             topBarText.setTypeface(null, Typeface.BOLD);
         }
-        if(getLang.equals("ar")) {
+        if(language.equals("ar")) {
             // getTextSize returns pixels, and the size is set back in pixels. At scaledDensity 2,
             // 20sp is 40px, and 40 / 1.8 ≈ 22.2, which is then applied as 22.2px.
             float size = topBarText.getTextSize() / (float)1.8;
@@ -188,18 +188,18 @@ public class SebzelerActivity extends AppCompatActivity {
                 // This list order fixes the slots. It must hold at least as many buttons as
                 // sportItems, or buttons.get(i) throws.
                 List<Button> buttons = new ArrayList<>();
-                buttons.add((Button) findViewById(R.id.buttonDomates));
-                buttons.add((Button) findViewById(R.id.buttonPatlican));
-                buttons.add((Button) findViewById(R.id.buttonSogan));
-                buttons.add((Button) findViewById(R.id.buttonHavuc));
-                buttons.add((Button) findViewById(R.id.buttonMarul));
-                buttons.add((Button) findViewById(R.id.buttonMantar));
-                buttons.add((Button) findViewById(R.id.buttonMisir));
-                buttons.add((Button) findViewById(R.id.buttonKabak));
-                buttons.add((Button) findViewById(R.id.buttonPatates));
-                buttons.add((Button) findViewById(R.id.buttonSarimsak));
-                buttons.add((Button) findViewById(R.id.buttonSalatalik));
-                buttons.add((Button) findViewById(R.id.buttonBiber));
+                buttons.add(findViewById(R.id.buttonDomates));
+                buttons.add(findViewById(R.id.buttonPatlican));
+                buttons.add(findViewById(R.id.buttonSogan));
+                buttons.add(findViewById(R.id.buttonHavuc));
+                buttons.add(findViewById(R.id.buttonMarul));
+                buttons.add(findViewById(R.id.buttonMantar));
+                buttons.add(findViewById(R.id.buttonMisir));
+                buttons.add(findViewById(R.id.buttonKabak));
+                buttons.add(findViewById(R.id.buttonPatates));
+                buttons.add(findViewById(R.id.buttonSarimsak));
+                buttons.add(findViewById(R.id.buttonSalatalik));
+                buttons.add(findViewById(R.id.buttonBiber));
 
                 // Assign the shuffled items to the fixed button slots
                 for (int i = 0; i < sportItems.size() ; i++) {
@@ -229,16 +229,16 @@ public class SebzelerActivity extends AppCompatActivity {
     /**
      * The tag must be non-null, with at least five fields and a decimal integer in the fifth.
      * Otherwise toString, the array index or parseInt throws. For example, "a-b-c-d-2" gives name
-     * "a", sound "b", category "c", color "d" and level 2.
+     * "a", color "b", icon "c", sound "d" and level 2.
      */
     public void onButtonSebzeClick(View view){
         // The button tag holds five "-"-separated fields
         String tag = ((Button) view).getTag().toString();
         String[] tagSplit = tag.split("-");
         selectedName = tagSplit[0];
-        selectedSound = tagSplit[1];
-        selectedCategory = tagSplit[2];
-        selectedColor = tagSplit[3];
+        selectedColor = tagSplit[1];
+        selectedIcon = tagSplit[2];
+        selectedSound = tagSplit[3];
         selectedLevel = Integer.parseInt(tagSplit[4]);
         Drawable backgroundDrawable = ((Button) view).getBackground();
         if (backgroundDrawable instanceof ColorDrawable) {
@@ -256,22 +256,22 @@ public class SebzelerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sebzeler);
         FullscreenHelper.enableFullscreen(self);
-        adView = (AdView) findViewById(R.id.adViewSebzeler);
-        backButton = (Button) findViewById(R.id.buttonBackSebzeler);
-        listenButton = (Button) findViewById(R.id.buttonDinleSebze);
-        shuffleButton = (Button) findViewById(R.id.buttonShuffleSebzeler);
-        domatesButton = (Button) findViewById(R.id.buttonDomates);
-        patlicanButton = (Button) findViewById(R.id.buttonPatlican);
-        soganButton = (Button) findViewById(R.id.buttonSogan);
-        havucButton = (Button) findViewById(R.id.buttonHavuc);
-        mantarButton = (Button) findViewById(R.id.buttonMantar);
-        marulButton = (Button) findViewById(R.id.buttonMarul);
-        misirButton = (Button) findViewById(R.id.buttonMisir);
-        kabakButton = (Button) findViewById(R.id.buttonKabak);
-        patatesButton = (Button) findViewById(R.id.buttonPatates);
-        sarimsakButton = (Button) findViewById(R.id.buttonSarimsak);
-        salatalikButton = (Button) findViewById(R.id.buttonSalatalik);
-        biberButton = (Button) findViewById(R.id.buttonBiber);
+        adView = findViewById(R.id.adViewSebzeler);
+        backButton = findViewById(R.id.buttonBackSebzeler);
+        listenButton = findViewById(R.id.buttonDinleSebze);
+        shuffleButton = findViewById(R.id.buttonShuffleSebzeler);
+        domatesButton = findViewById(R.id.buttonDomates);
+        patlicanButton = findViewById(R.id.buttonPatlican);
+        soganButton = findViewById(R.id.buttonSogan);
+        havucButton = findViewById(R.id.buttonHavuc);
+        mantarButton = findViewById(R.id.buttonMantar);
+        marulButton = findViewById(R.id.buttonMarul);
+        misirButton = findViewById(R.id.buttonMisir);
+        kabakButton = findViewById(R.id.buttonKabak);
+        patatesButton = findViewById(R.id.buttonPatates);
+        sarimsakButton = findViewById(R.id.buttonSarimsak);
+        salatalikButton = findViewById(R.id.buttonSalatalik);
+        biberButton = findViewById(R.id.buttonBiber);
 
         // Handler() binds to the looper of the creating thread, so the animations run on the UI
         // thread 800 ms after creation, before the slogan starts at 1600 ms.

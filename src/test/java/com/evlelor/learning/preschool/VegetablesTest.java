@@ -52,9 +52,9 @@ public class VegetablesTest extends AppTestSupport {
     /** Opens the list as the menu does, with no item chosen yet. */
     private static SebzelerActivity list() {
         SebzelerActivity.selectedName = null;
-        SebzelerActivity.selectedSound = null;
-        SebzelerActivity.selectedCategory = null;
         SebzelerActivity.selectedColor = null;
+        SebzelerActivity.selectedIcon = null;
+        SebzelerActivity.selectedSound = null;
         SebzelerActivity.selectedLevel = 0;
         return launch(new Intent("com.evlelor.learning.preschool.SebzelerActivity"));
     }
