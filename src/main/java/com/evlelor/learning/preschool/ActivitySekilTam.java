@@ -52,7 +52,7 @@ public class ActivitySekilTam extends AppCompatActivity {
      * and 6 is saved.
      */
     int startedCount;//number of times this activity has been opened
-    boolean helperShown;
+    boolean goNextBackHelper;
 
     final ActivitySekilTam activity = this;
 
@@ -96,9 +96,6 @@ public class ActivitySekilTam extends AppCompatActivity {
                 PreferenceHelper.setBooleanPref(activity, "ShapeGoNextBackHelper");
 
                 AnimationHelper.playAnimation(activity, backButton, "getting_smaller_temporary_faster");
-
-                // Read from preferences rather than the field, because the stored value decides
-                // what the next instance shows.
 
 
                 // Wraps backwards, so going back from 1 shows maxShapeNumber (8).
@@ -391,12 +388,12 @@ public class ActivitySekilTam extends AppCompatActivity {
         }
 
 
-        helperShown = PreferenceHelper.getBooleanPref(activity, "ShapeGoNextBackHelper");
+        goNextBackHelper = PreferenceHelper.getBooleanPref(activity, "ShapeGoNextBackHelper");
 
 
         // The first time, before next or back has set the helper key, the screen shows the item
         // chosen in SekillerActivity instead of the stored order.
-        if (helperShown == false) {
+        if (goNextBackHelper == false) {
 
             PreferenceHelper.setIntPref(activity, "ShapesOrderNumber", SekillerActivity.selectedLevel);
             orderNumber = SekillerActivity.selectedLevel;
@@ -410,9 +407,9 @@ public class ActivitySekilTam extends AppCompatActivity {
             try {
 
 
-                // The NullPointerException catches cover a null selectedCategory;
+                // The NullPointerException catches cover a null selectedIcon;
                 // in that case the text keeps its colour.
-                if (SekillerActivity.selectedCategory.equals("arti_icon") || SekillerActivity.selectedCategory.equals("ucgen_icon") || SekillerActivity.selectedCategory.equals("dikdortgen_icon")) {
+                if (SekillerActivity.selectedIcon.equals("arti_icon") || SekillerActivity.selectedIcon.equals("ucgen_icon") || SekillerActivity.selectedIcon.equals("dikdortgen_icon")) {
 
                     shapesText.setTextColor(blackColor);
 
@@ -424,7 +421,7 @@ public class ActivitySekilTam extends AppCompatActivity {
 
             try {
 
-                if (SekillerActivity.selectedCategory.equals("yildiz_icon")) {
+                if (SekillerActivity.selectedIcon.equals("yildiz_icon")) {
 
 
                     shapesText.setTextColor(yellowColor);
@@ -441,9 +438,9 @@ public class ActivitySekilTam extends AppCompatActivity {
 
             try {
 
-                // The background colour string is read from selectedSound. If it is null, the
+                // The background colour string is read from selectedColor. If it is null, the
                 // background falls back to grey.
-                shapesLayout.setBackgroundColor(Color.parseColor(SekillerActivity.selectedSound));
+                shapesLayout.setBackgroundColor(Color.parseColor(SekillerActivity.selectedColor));
 
             } catch (NullPointerException e) {
 
@@ -452,8 +449,8 @@ public class ActivitySekilTam extends AppCompatActivity {
             }
 
 
-            // The sound tag for the read button is taken from selectedColor.
-            soundTag = SekillerActivity.selectedColor;
+            // The sound tag for the read button is taken from selectedSound.
+            soundTag = SekillerActivity.selectedSound;
 
 
             PreferenceHelper.setIntPref(activity, "ShapesOrderNumber", SekillerActivity.selectedLevel);
@@ -593,18 +590,18 @@ public class ActivitySekilTam extends AppCompatActivity {
         readRequested = false;
 
 
-        adView = (AdView) findViewById(R.id.adViewSekilTam);
-        readButton = (Button) findViewById(R.id.buttonSekilOku);
-        goBackCategoryButton = (Button) findViewById(R.id.shapesGoBackCategory);
-        nextButton = (Button) findViewById(R.id.shapesNext);
-        backButton = (Button) findViewById(R.id.shapesBack);
-        homeButton = (Button) findViewById(R.id.shapesGoHome);
+        adView = findViewById(R.id.adViewSekilTam);
+        readButton = findViewById(R.id.buttonSekilOku);
+        goBackCategoryButton = findViewById(R.id.shapesGoBackCategory);
+        nextButton = findViewById(R.id.shapesNext);
+        backButton = findViewById(R.id.shapesBack);
+        homeButton = findViewById(R.id.shapesGoHome);
 
-        shapesLayout = (ConstraintLayout) findViewById(R.id.shapesLayout);
-        shapeImage = (ImageView) findViewById(R.id.imageViewTamSekil);
-        shapesText = (TextView) findViewById(R.id.shapesText);
-        celebrationImage = (ImageView) findViewById(R.id.sekillerKutlama);
-        melodyImage = (ImageView) findViewById(R.id.shapesMelody);
+        shapesLayout = findViewById(R.id.shapesLayout);
+        shapeImage = findViewById(R.id.imageViewTamSekil);
+        shapesText = findViewById(R.id.shapesText);
+        celebrationImage = findViewById(R.id.sekillerKutlama);
+        melodyImage = findViewById(R.id.shapesMelody);
 
 
         // This must be set before initShapeViews, which may apply yellowColor.

@@ -49,10 +49,10 @@ public class SekillerActivity extends AppCompatActivity {
      * stays null until a tap lands on a level the switch handles.
      */
     public static String selectedName;
-    public static String selectedSound;
-    public static String selectedImageName;
     public static String selectedColor;
-    public static String selectedCategory;
+    public static String selectedImageName;
+    public static String selectedSound;
+    public static String selectedIcon;
     public static int selectedLevel;
 
     /**
@@ -88,13 +88,13 @@ public class SekillerActivity extends AppCompatActivity {
     }
 
     public void setupTopBar(){
-        topBarText = (TextView) findViewById(R.id.SekillerTopBarText);
-        String getLang = LanguageHelper.getLanguage();
+        topBarText = findViewById(R.id.SekillerTopBarText);
+        String language = LanguageHelper.getLanguage();
         // These four languages get the default font family in bold.
-        if(getLang.equals("ru") || getLang.equals("ko") || getLang.equals("ja") || getLang.equals("ar")) {
+        if(language.equals("ru") || language.equals("ko") || language.equals("ja") || language.equals("ar")) {
             topBarText.setTypeface(null, Typeface.BOLD);
         }
-        if(getLang.equals("ar")) {
+        if(language.equals("ar")) {
             // getTextSize returns pixels, and the size is set back in pixels. At scaledDensity 2,
             // 20sp is 40px, 40 / 1.8 ≈ 22.2, and that is applied as 22.2px.
             float size = topBarText.getTextSize() / (float)1.8;
@@ -107,19 +107,19 @@ public class SekillerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The build order here has no effect because the list is shuffled before use.
-                SportItem ucgens = new SportItem();
-                ucgens.setLabel(getString(R.string.SEKIL_TAG_4));
+                SportItem ucgen = new SportItem();
+                ucgen.setLabel(getString(R.string.SEKIL_TAG_4));
                 // An unknown drawable name gives 0, and setBackgroundResource(0) clears the
                 // button's background.
-                ucgens.setIconRes(getResources().getIdentifier("com.evlelor.learning.preschool:drawable/ucgen", null, null));
+                ucgen.setIconRes(getResources().getIdentifier("com.evlelor.learning.preschool:drawable/ucgen", null, null));
 
                 SportItem kare = new SportItem();
                 kare.setLabel(getString(R.string.SEKIL_TAG_2));
                 kare.setIconRes(getResources().getIdentifier("com.evlelor.learning.preschool:drawable/kare", null, null));
 
-                SportItem diksort = new SportItem();
-                diksort.setLabel(getString(R.string.SEKIL_TAG_5));
-                diksort.setIconRes(getResources().getIdentifier("com.evlelor.learning.preschool:drawable/dikdortgen", null, null));
+                SportItem dikdortgen = new SportItem();
+                dikdortgen.setLabel(getString(R.string.SEKIL_TAG_5));
+                dikdortgen.setIconRes(getResources().getIdentifier("com.evlelor.learning.preschool:drawable/dikdortgen", null, null));
 
                 SportItem daire = new SportItem();
                 daire.setLabel(getString(R.string.SEKIL_TAG_3));
@@ -142,9 +142,9 @@ public class SekillerActivity extends AppCompatActivity {
                 arti.setIconRes(getResources().getIdentifier("com.evlelor.learning.preschool:drawable/arti", null, null));
 
                 List<SportItem> sportItems = new ArrayList<>();
-                sportItems.add(ucgens);
+                sportItems.add(ucgen);
                 sportItems.add(kare);
-                sportItems.add(diksort);
+                sportItems.add(dikdortgen);
                 sportItems.add(daire);
                 sportItems.add(kalp);
                 sportItems.add(yildiz);
@@ -155,14 +155,14 @@ public class SekillerActivity extends AppCompatActivity {
                 // There must be at least as many buttons as sportItems, or buttons.get(i) throws.
                 // Both lists hold eight.
                 List<Button> buttons = new ArrayList<>();
-                buttons.add((Button) findViewById(R.id.buttonUcgen));
-                buttons.add((Button) findViewById(R.id.buttonKare));
-                buttons.add((Button) findViewById(R.id.buttonDaire));
-                buttons.add((Button) findViewById(R.id.buttonDikdortgen));
-                buttons.add((Button) findViewById(R.id.buttonKalp));
-                buttons.add((Button) findViewById(R.id.buttonYildiz));
-                buttons.add((Button) findViewById(R.id.buttonAy));
-                buttons.add((Button) findViewById(R.id.buttonArti));
+                buttons.add(findViewById(R.id.buttonUcgen));
+                buttons.add(findViewById(R.id.buttonKare));
+                buttons.add(findViewById(R.id.buttonDaire));
+                buttons.add(findViewById(R.id.buttonDikdortgen));
+                buttons.add(findViewById(R.id.buttonKalp));
+                buttons.add(findViewById(R.id.buttonYildiz));
+                buttons.add(findViewById(R.id.buttonAy));
+                buttons.add(findViewById(R.id.buttonArti));
 
                 // Assign the shuffled items to the fixed button slots
                 for (int i = 0; i < sportItems.size() ; i++) {
@@ -198,9 +198,9 @@ public class SekillerActivity extends AppCompatActivity {
         String tag = ((Button) view).getTag().toString();
         String[] tagSplit = tag.split("-");
         selectedName = tagSplit[0];
-        selectedSound = tagSplit[1];
-        selectedCategory = tagSplit[2];
-        selectedColor = tagSplit[3];
+        selectedColor = tagSplit[1];
+        selectedIcon = tagSplit[2];
+        selectedSound = tagSplit[3];
         selectedLevel = Integer.parseInt(tagSplit[4]);
 
         // A new Random is created on every tap.
@@ -252,18 +252,18 @@ public class SekillerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sekiller);
         FullscreenHelper.enableFullscreen(self);
-        adView = (AdView) findViewById(R.id.adViewSekiller);
-        backButton = (Button) findViewById(R.id.buttonBackSekiller);
-        listenButton = (Button) findViewById(R.id.buttonDinleSekil);
-        shuffleButton = (Button) findViewById(R.id.buttonShuffleSekiller);
-        kalpButton = (Button) findViewById(R.id.buttonKalp);
-        kareButton = (Button) findViewById(R.id.buttonKare);
-        daireButton = (Button) findViewById(R.id.buttonDaire);
-        ucgenButton = (Button) findViewById(R.id.buttonUcgen);
-        dikdortgenButton = (Button) findViewById(R.id.buttonDikdortgen);
-        ayButton = (Button) findViewById(R.id.buttonAy);
-        yildizButton = (Button) findViewById(R.id.buttonYildiz);
-        artiButton = (Button) findViewById(R.id.buttonArti);
+        adView = findViewById(R.id.adViewSekiller);
+        backButton = findViewById(R.id.buttonBackSekiller);
+        listenButton = findViewById(R.id.buttonDinleSekil);
+        shuffleButton = findViewById(R.id.buttonShuffleSekiller);
+        kalpButton = findViewById(R.id.buttonKalp);
+        kareButton = findViewById(R.id.buttonKare);
+        daireButton = findViewById(R.id.buttonDaire);
+        ucgenButton = findViewById(R.id.buttonUcgen);
+        dikdortgenButton = findViewById(R.id.buttonDikdortgen);
+        ayButton = findViewById(R.id.buttonAy);
+        yildizButton = findViewById(R.id.buttonYildiz);
+        artiButton = findViewById(R.id.buttonArti);
 
         // Animations start 800 ms after creation on the UI thread, before the slogan begins at
         // 1600 ms.

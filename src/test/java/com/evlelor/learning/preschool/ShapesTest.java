@@ -197,9 +197,9 @@ public class ShapesTest extends AppTestSupport {
 
     @Test
     public void aDetailOpenedBeforeAnyChoiceFallsBackToGreyAndNextShowsTheFirst() {
-        SekillerActivity.selectedName = SekillerActivity.selectedSound = null;
-        SekillerActivity.selectedImageName = SekillerActivity.selectedColor = null;
-        SekillerActivity.selectedCategory = null;
+        SekillerActivity.selectedName = SekillerActivity.selectedColor = null;
+        SekillerActivity.selectedImageName = SekillerActivity.selectedSound = null;
+        SekillerActivity.selectedIcon = null;
         SekillerActivity.selectedLevel = 0;
         ActivitySekilTam detail = launch(new Intent("com.evlelor.learning.preschool.ActivitySekilTam"));
         assertEquals(res().getColor(R.color.colorGrey),
