@@ -141,7 +141,7 @@ public class AraclarActivity extends AppCompatActivity {
         if (language.equals("ar")) {
             // getTextSize is in pixels, so the new size is set in pixels too: 36px becomes 20px.
             float currentSize = topBarText.getTextSize();
-            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (currentSize / (float)1.8));
+            topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (currentSize / 1.8f));
         }
     }
 

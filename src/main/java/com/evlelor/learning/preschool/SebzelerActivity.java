@@ -107,7 +107,7 @@ public class SebzelerActivity extends AppCompatActivity {
         if(language.equals("ar")) {
             // getTextSize returns pixels, and the size is set back in pixels. At scaledDensity 2,
             // 20sp is 40px, and 40 / 1.8 ≈ 22.2, which is then applied as 22.2px.
-            float size = topBarText.getTextSize() / (float)1.8;
+            float size = topBarText.getTextSize() / 1.8f;
             topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }

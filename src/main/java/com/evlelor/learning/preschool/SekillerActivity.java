@@ -97,7 +97,7 @@ public class SekillerActivity extends AppCompatActivity {
         if(language.equals("ar")) {
             // getTextSize returns pixels, and the size is set back in pixels. At scaledDensity 2,
             // 20sp is 40px, 40 / 1.8 ≈ 22.2, and that is applied as 22.2px.
-            float size = topBarText.getTextSize() / (float)1.8;
+            float size = topBarText.getTextSize() / 1.8f;
             topBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
