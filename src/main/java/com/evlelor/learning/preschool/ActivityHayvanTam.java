@@ -481,7 +481,7 @@ public class ActivityHayvanTam extends AppCompatActivity {
         // This branch shows the animal chosen in HayvanlarActivity, using the fields that screen
         // set. The else branch uses the order number saved by the next and back buttons.
         if (!nextBackHelperEnabled) {
-            int order_number = HayvanlarActivity.animalLevel;
+            int order_number = HayvanlarActivity.animalOrderNumber;
             PreferenceHelper.setIntPref(activity, "AnimalOrderNumber", order_number);
             int idAnimalsImage = getResources().getIdentifier(getPackageName() + ":drawable/" + HayvanlarActivity.animalImageName, null, null);
             animalImage.setImageResource(idAnimalsImage);

@@ -306,20 +306,20 @@ public class ActivitySayiTam extends AppCompatActivity {
         nextBackHelperEnabled = PreferenceHelper.getBooleanPref(this.activity, "NumberGoNextBackHelper");
 
         /**
-         * if next/back is not used  and selected category should be displayed.
+         * if next/back is not used  and the selected number should be displayed.
          */
         if (!nextBackHelperEnabled) {
-            // Storing the picked category as the order number lets next/back step from the number
+            // Storing the picked number as the order number lets next/back step from the number
             // that was selected.
-            PreferenceHelper.setIntPref(activity, "NumbersOrderNumber", SayilarActivity.selectedCategory);
-            orderNumber = SayilarActivity.selectedCategory;
+            PreferenceHelper.setIntPref(activity, "NumbersOrderNumber", SayilarActivity.selectedOrderNumber);
+            orderNumber = SayilarActivity.selectedOrderNumber;
 
             int id = getResources().getIdentifier(getPackageName() + ":drawable/" + "sayilar_" + SayilarActivity.selectedIcon, null, null);
             numberImage.setImageResource(id);
             numberText.setText(SayilarActivity.selectedName);
             soundName = SayilarActivity.selectedSound;
 
-            PreferenceHelper.setIntPref(activity, "NumbersOrderNumber", SayilarActivity.selectedCategory);
+            PreferenceHelper.setIntPref(activity, "NumbersOrderNumber", SayilarActivity.selectedOrderNumber);
         } else {
             showNumber();
         }

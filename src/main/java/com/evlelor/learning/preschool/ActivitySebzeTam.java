@@ -357,10 +357,10 @@ public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
         if (goNextBackHelper){
             loadVegetable();
         }else{
-            // The chosen level is stored as the order number, so next and back step from the item
-            // that was picked.
-            PreferenceHelper.setIntPref(activity, "VegetablesOrderNumber", SebzelerActivity.selectedLevel);
-            orderNumber = SebzelerActivity.selectedLevel;
+            // The chosen item's number is stored as the order number, so next and back step from
+            // the item that was picked.
+            PreferenceHelper.setIntPref(activity, "VegetablesOrderNumber", SebzelerActivity.selectedOrderNumber);
+            orderNumber = SebzelerActivity.selectedOrderNumber;
 
             tamImageResource = getResources().getIdentifier(getPackageName()+":drawable/"+SebzelerActivity.selectedIcon, null, null);
             vegetableImage.setImageResource(tamImageResource);
@@ -391,7 +391,7 @@ public class ActivitySebzeTam extends android.support.v7.app.AppCompatActivity {
             }
 
             soundName = SebzelerActivity.selectedSound;
-            PreferenceHelper.setIntPref(activity, "VegetablesOrderNumber", SebzelerActivity.selectedLevel);
+            PreferenceHelper.setIntPref(activity, "VegetablesOrderNumber", SebzelerActivity.selectedOrderNumber);
         }
     }
 

@@ -395,8 +395,8 @@ public class ActivitySekilTam extends AppCompatActivity {
         // chosen in SekillerActivity instead of the stored order.
         if (goNextBackHelper == false) {
 
-            PreferenceHelper.setIntPref(activity, "ShapesOrderNumber", SekillerActivity.selectedLevel);
-            orderNumber = SekillerActivity.selectedLevel;
+            PreferenceHelper.setIntPref(activity, "ShapesOrderNumber", SekillerActivity.selectedOrderNumber);
+            orderNumber = SekillerActivity.selectedOrderNumber;
 
 
             int resourceId = this.getResources().getIdentifier(this.getPackageName() + ":drawable/" + SekillerActivity.selectedImageName, null, null);
@@ -453,7 +453,7 @@ public class ActivitySekilTam extends AppCompatActivity {
             soundTag = SekillerActivity.selectedSound;
 
 
-            PreferenceHelper.setIntPref(activity, "ShapesOrderNumber", SekillerActivity.selectedLevel);
+            PreferenceHelper.setIntPref(activity, "ShapesOrderNumber", SekillerActivity.selectedOrderNumber);
 
         } else
 

@@ -34,7 +34,7 @@ public class HayvanlarActivity extends AppCompatActivity {
      * startActivity runs, so the values always describe the most recently tapped button.
      */
     public static String animalName, animalColor, animalImagePrefix, animalImageName;
-    public static int animalLevel;
+    public static int animalOrderNumber;
     public static String animalReadSound, animalSound;
 
     private AdView adView;
@@ -284,8 +284,9 @@ public class HayvanlarActivity extends AppCompatActivity {
         Button selectedButton = (Button) v;
         String buttonLabel = selectedButton.getTag().toString();
         // The tag must hold at least six dash-separated fields: name, color, image prefix, read
-        // sound, animal sound and level. Fewer fields throw ArrayIndexOutOfBoundsException, and a
-        // null tag throws NullPointerException before the split.
+        // sound, animal sound and order number. Fewer fields throw
+        // ArrayIndexOutOfBoundsException, and a null tag throws NullPointerException before the
+        // split.
         String[] splitLbl = buttonLabel.split("-");
 
         animalName = splitLbl[0];
@@ -295,17 +296,17 @@ public class HayvanlarActivity extends AppCompatActivity {
         animalSound = splitLbl[4];
         // The sixth field must be a plain integer, otherwise NumberFormatException is thrown and
         // the next screen is not opened.
-        animalLevel = Integer.parseInt(splitLbl[5]);
+        animalOrderNumber = Integer.parseInt(splitLbl[5]);
 
         // Random bir görüntü numarası oluştur
         Random random = new Random();
         int randomIndex;
 
-        // The level sets how many numbered images exist for the prefix, and the index is drawn
-        // from 0 up to that count minus one. For example, level 10 with prefix p yields one of p0
-        // to p6. A level outside 1 to 15 matches no case, so animalImageName keeps the value from
-        // the previous tap.
-        switch (animalLevel) {
+        // The order number sets how many numbered images exist for the prefix, and the index is
+        // drawn from 0 up to that count minus one. For example, order number 10 with prefix p
+        // yields one of p0 to p6. An order number outside 1 to 15 matches no case, so
+        // animalImageName keeps the value from the previous tap.
+        switch (animalOrderNumber) {
             case 1:
                 randomIndex = random.nextInt(3);
                 animalImageName = splitLbl[2] + randomIndex;

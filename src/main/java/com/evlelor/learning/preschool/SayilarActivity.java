@@ -24,7 +24,7 @@ public class SayilarActivity extends android.support.v7.app.AppCompatActivity {
 
     public static String selectedName;
     public static String selectedSound;
-    public static int selectedCategory;
+    public static int selectedOrderNumber;
     public static String selectedIcon;
     public static String language;
     private AdView adView;
@@ -184,7 +184,7 @@ public class SayilarActivity extends android.support.v7.app.AppCompatActivity {
         SayilarActivity.selectedName = splitTag[0];
         String selectedText = splitTag[1];
         SayilarActivity.selectedSound = splitTag[2];
-        SayilarActivity.selectedCategory = Integer.parseInt(splitTag[3]);
+        SayilarActivity.selectedOrderNumber = Integer.parseInt(splitTag[3]);
 
         // Arabic takes the icon key from the last character of the tag and other languages from
         // the first, so the key character must sit at that end of each localized tag.
@@ -194,14 +194,14 @@ public class SayilarActivity extends android.support.v7.app.AppCompatActivity {
             selectedIcon = tag.substring(0, 1);
         }
 
-        // Pick a random icon variant for the selected category
+        // Pick a random icon variant for the selected number
         Random rand = new Random();
         int randomInt;
 
         // Categories 1 to 9 append a variant from 0 to 6, so a key "3" becomes one of "3_icon0" to
-        // "3_icon6". Category 10 uses nextInt(1), which is always 0, giving "3_icon0". Any other
-        // category leaves the key with no suffix.
-        switch (SayilarActivity.selectedCategory) {
+        // "3_icon6". Number 10 uses nextInt(1), which is always 0, giving "3_icon0". Any other
+        // number leaves the key with no suffix.
+        switch (SayilarActivity.selectedOrderNumber) {
             case 1: randomInt = rand.nextInt(7); selectedIcon = selectedIcon + "_icon" + randomInt; break;
             case 2: randomInt = rand.nextInt(7); selectedIcon = selectedIcon + "_icon" + randomInt; break;
             case 3: randomInt = rand.nextInt(7); selectedIcon = selectedIcon + "_icon" + randomInt; break;

@@ -50,13 +50,13 @@ public class SebzelerActivity extends AppCompatActivity {
 
     /**
      * Only onButtonSebzeClick sets these. The Intent it sends carries no extras, so these statics
-     * are the only data this class hands on. selectedLevel stays 0 until the first item tap.
+     * are the only data this class hands on. selectedOrderNumber stays 0 until the first item tap.
      */
     public static String selectedName;
     public static String selectedColor;
     public static String selectedIcon;
     public static String selectedSound;
-    public static int selectedLevel;
+    public static int selectedOrderNumber;
 
     /**
      * The anonymous listeners and runnables below pass self because inside them "this" refers to
@@ -229,7 +229,7 @@ public class SebzelerActivity extends AppCompatActivity {
     /**
      * The tag must be non-null, with at least five fields and a decimal integer in the fifth.
      * Otherwise toString, the array index or parseInt throws. For example, "a-b-c-d-2" gives name
-     * "a", color "b", icon "c", sound "d" and level 2.
+     * "a", color "b", icon "c", sound "d" and order number 2.
      */
     public void onButtonSebzeClick(View view){
         // The button tag holds five "-"-separated fields
@@ -239,7 +239,7 @@ public class SebzelerActivity extends AppCompatActivity {
         selectedColor = tagSplit[1];
         selectedIcon = tagSplit[2];
         selectedSound = tagSplit[3];
-        selectedLevel = Integer.parseInt(tagSplit[4]);
+        selectedOrderNumber = Integer.parseInt(tagSplit[4]);
         Drawable backgroundDrawable = ((Button) view).getBackground();
         if (backgroundDrawable instanceof ColorDrawable) {
             ((ColorDrawable) backgroundDrawable).getColor();

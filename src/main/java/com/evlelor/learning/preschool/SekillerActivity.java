@@ -46,14 +46,14 @@ public class SekillerActivity extends AppCompatActivity {
 
     /**
      * Only onButtonSekilClick sets these, and the Intent it sends has no extras. selectedImageName
-     * stays null until a tap lands on a level the switch handles.
+     * stays null until a tap lands on an order number the switch handles.
      */
     public static String selectedName;
     public static String selectedColor;
     public static String selectedImageName;
     public static String selectedSound;
     public static String selectedIcon;
-    public static int selectedLevel;
+    public static int selectedOrderNumber;
 
     /**
      * Listeners below pass self because inside them "this" is the listener.
@@ -201,13 +201,13 @@ public class SekillerActivity extends AppCompatActivity {
         selectedColor = tagSplit[1];
         selectedIcon = tagSplit[2];
         selectedSound = tagSplit[3];
-        selectedLevel = Integer.parseInt(tagSplit[4]);
+        selectedOrderNumber = Integer.parseInt(tagSplit[4]);
 
         // A new Random is created on every tap.
         Random rnd = new Random();
 
         // Pick a random image variant; the number of variants depends on the shape
-        switch (selectedLevel) {
+        switch (selectedOrderNumber) {
             case 1:
                 selectedImageName = tagSplit[2] + rnd.nextInt(6);
                 break;

@@ -223,7 +223,7 @@ public class AnimalsTest extends AppTestSupport {
         HayvanlarActivity.animalImageName = null;
         HayvanlarActivity.animalReadSound = null;
         HayvanlarActivity.animalSound = null;
-        HayvanlarActivity.animalLevel = 0;
+        HayvanlarActivity.animalOrderNumber = 0;
         ActivityHayvanTam d = launch(new Intent(PKG + ".ActivityHayvanTam"));
         assertEquals(Color.parseColor("#9E9E9E"),
                 ((ColorDrawable) d.findViewById(R.id.animalsLayout).getBackground()).getColor());

@@ -203,7 +203,7 @@ public class NumbersTest extends AppTestSupport {
     @Test
     public void aDetailOpenedBeforeAnyChoiceShowsNothingAndNextShowsTheFirst() {
         SayilarActivity.selectedName = SayilarActivity.selectedSound = SayilarActivity.selectedIcon = null;
-        SayilarActivity.selectedCategory = 0;
+        SayilarActivity.selectedOrderNumber = 0;
         ActivitySayiTam detail = launch(new Intent("com.evlelor.learning.preschool.ActivitySayiTam"));
         assertEquals(LAYOUT_COLOUR,
                 ((ColorDrawable) detail.findViewById(R.id.numbersLayout).getBackground()).getColor());

@@ -200,7 +200,7 @@ public class ShapesTest extends AppTestSupport {
         SekillerActivity.selectedName = SekillerActivity.selectedColor = null;
         SekillerActivity.selectedImageName = SekillerActivity.selectedSound = null;
         SekillerActivity.selectedIcon = null;
-        SekillerActivity.selectedLevel = 0;
+        SekillerActivity.selectedOrderNumber = 0;
         ActivitySekilTam detail = launch(new Intent("com.evlelor.learning.preschool.ActivitySekilTam"));
         assertEquals(res().getColor(R.color.colorGrey),
                 ((ColorDrawable) detail.findViewById(R.id.shapesLayout).getBackground()).getColor());

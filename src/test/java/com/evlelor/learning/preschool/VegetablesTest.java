@@ -55,7 +55,7 @@ public class VegetablesTest extends AppTestSupport {
         SebzelerActivity.selectedColor = null;
         SebzelerActivity.selectedIcon = null;
         SebzelerActivity.selectedSound = null;
-        SebzelerActivity.selectedLevel = 0;
+        SebzelerActivity.selectedOrderNumber = 0;
         return launch(new Intent("com.evlelor.learning.preschool.SebzelerActivity"));
     }
 
@@ -101,7 +101,7 @@ public class VegetablesTest extends AppTestSupport {
         SebzelerActivity list = list();
         for (int n = 1; n <= N; n++) {
             ActivitySebzeTam detail = open(list, n);
-            assertEquals(n, SebzelerActivity.selectedLevel);
+            assertEquals(n, SebzelerActivity.selectedOrderNumber);
             assertShows(detail, n);
         }
         idle(200);
