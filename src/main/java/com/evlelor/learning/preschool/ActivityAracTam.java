@@ -274,7 +274,6 @@ public class ActivityAracTam extends android.support.v7.app.AppCompatActivity {
     }
 
     public void setupVehicleView(){
-        int blackColor = getResources().getColor(R.color.colorBlack);
         language = LanguageHelper.getLanguage();
         // Arabic text is shrunk by dividing the current size by 1.5, for example 30 becomes 20.
         // This runs on every creation, before any text is set.

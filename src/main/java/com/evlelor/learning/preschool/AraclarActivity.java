@@ -357,7 +357,6 @@ public class AraclarActivity extends AppCompatActivity {
         // startActivity.
         firstTagPart = tagPart[0];
         secondTagPart = tagPart[1];
-        String thirdTagPart = tagPart[2];
         fourthTagPart = tagPart[3];
         fifthTagPart = tagPart[4];
         tagType = Integer.parseInt(tagPart[5]);

@@ -182,7 +182,6 @@ public class SayilarActivity extends android.support.v7.app.AppCompatActivity {
         // These statics keep the choice beyond this instance and are all set before the next
         // activity starts.
         SayilarActivity.selectedName = splitTag[0];
-        String selectedText = splitTag[1];
         SayilarActivity.selectedSound = splitTag[2];
         SayilarActivity.selectedOrderNumber = Integer.parseInt(splitTag[3]);
 
