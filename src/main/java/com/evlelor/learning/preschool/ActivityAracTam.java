@@ -285,7 +285,7 @@ public class ActivityAracTam extends android.support.v7.app.AppCompatActivity {
         // Opened from the category list: show the vehicle chosen there
         if(!PreferenceHelper.getBooleanPref(activity,"VehicleGoNextBackHelper")){
             cameFromHelper = false;
-            PreferenceHelper.setIntPref(activity,"VehicleOrderNumber", AraclarActivity.tagType);
+            PreferenceHelper.setIntPref(activity,"VehicleOrderNumber", AraclarActivity.vehicleOrderNumber);
 
             // This branch uses the tag parts that AraclarActivity holds in static fields, so those
             // must be filled before this screen opens from the category list.
@@ -303,8 +303,8 @@ public class ActivityAracTam extends android.support.v7.app.AppCompatActivity {
             altSound = AraclarActivity.fifthTagPart;
             // Stores the chosen position, so the next and back buttons step from the vehicle
             // picked in the list.
-            PreferenceHelper.setIntPref(activity,"VehiclesOrderNumber",AraclarActivity.tagType);
-            orderNumber = AraclarActivity.tagType;
+            PreferenceHelper.setIntPref(activity,"VehiclesOrderNumber",AraclarActivity.vehicleOrderNumber);
+            orderNumber = AraclarActivity.vehicleOrderNumber;
 
         }else{
             cameFromHelper = true;

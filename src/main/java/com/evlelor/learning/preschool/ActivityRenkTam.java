@@ -34,7 +34,7 @@ public class ActivityRenkTam extends AppCompatActivity {
     ConstraintLayout layout;
     TextView colorText;
     String language;
-    int ordernumber = 0;
+    int orderNumber = 0;
     int startedCount;
     ImageView colorImage;
     ImageView celebrationImage;
@@ -81,7 +81,7 @@ public class ActivityRenkTam extends AppCompatActivity {
                 // Step back to the previous color, wrapping around to the last one
                 // For example, 3 becomes 2, and 1 wraps to 12.
                 PreferenceHelper.setIntPref(self, "ColorsOrderNumber",
-                        ordernumber > 1 ? ordernumber - 1 : COLOR_COUNT);
+                        orderNumber > 1 ? orderNumber - 1 : COLOR_COUNT);
 
                 // Opens a fresh instance of this screen through its intent action; that instance
                 // reads the updated order number in onCreate.
@@ -100,9 +100,9 @@ public class ActivityRenkTam extends AppCompatActivity {
                 PreferenceHelper.setBooleanPref(self, "ColorGoNextBackHelper");
                 AnimationHelper.playAnimation(self, nextButton, "getting_smaller_temporary_faster");
                 // Advance to the next color, wrapping around to the first one
-                if(ordernumber < COLOR_COUNT) {
+                if(orderNumber < COLOR_COUNT) {
                     // For example, 5 becomes 6, and 12 wraps to 1.
-                    PreferenceHelper.setIntPref(self, "ColorsOrderNumber", ordernumber + 1);
+                    PreferenceHelper.setIntPref(self, "ColorsOrderNumber", orderNumber + 1);
                 } else {
                     PreferenceHelper.setIntPref(self, "ColorsOrderNumber", 1);
                 }
@@ -118,13 +118,13 @@ public class ActivityRenkTam extends AppCompatActivity {
     public void applyColorOrder() {
         // Any value outside 1..12 matches no case, so the screen keeps its layout defaults and
         // soundName stays null.
-        ordernumber = PreferenceHelper.getIntPref(self, "ColorsOrderNumber");
+        orderNumber = PreferenceHelper.getIntPref(self, "ColorsOrderNumber");
         String[] elements;
 
         Random rnd = new Random();
         int num;
 
-        switch(ordernumber) {
+        switch(orderNumber) {
             case 1:
                 // split("-") means none of the four fields may contain a hyphen, and every tag
                 // needs all four or the index access throws.
@@ -249,8 +249,8 @@ public class ActivityRenkTam extends AppCompatActivity {
         goNextBackFlag = PreferenceHelper.getBooleanPref(self, "ColorGoNextBackHelper");
         if(!goNextBackFlag) {
 
-            PreferenceHelper.setIntPref(self, "ColorsOrderNumber", RenklerActivity.typeIndex);
-            ordernumber = RenklerActivity.typeIndex;
+            PreferenceHelper.setIntPref(self, "ColorsOrderNumber", RenklerActivity.colorOrderNumber);
+            orderNumber = RenklerActivity.colorOrderNumber;
 
             int imageResourceId = getResources().getIdentifier(getPackageName() + ":drawable/" + RenklerActivity.imageName,
                                                 null,
@@ -276,7 +276,7 @@ public class ActivityRenkTam extends AppCompatActivity {
             // startMelody plays whatever name ends up here, from either branch.
             soundName = RenklerActivity.soundName;
 
-           PreferenceHelper.setIntPref(self, "ColorOrderNumber", RenklerActivity.typeIndex);
+           PreferenceHelper.setIntPref(self, "ColorOrderNumber", RenklerActivity.colorOrderNumber);
 
         } else {
 

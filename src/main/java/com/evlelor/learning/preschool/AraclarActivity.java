@@ -47,7 +47,7 @@ public class AraclarActivity extends AppCompatActivity {
     public static String randomTag;
     public static String fourthTagPart;
     public static String fifthTagPart;
-    public static int tagType; //1..15, selects the range of the random variant;
+    public static int vehicleOrderNumber; //1..15, selects the range of the random variant;
 
 
     @Override
@@ -359,13 +359,13 @@ public class AraclarActivity extends AppCompatActivity {
         secondTagPart = tagPart[1];
         fourthTagPart = tagPart[3];
         fifthTagPart = tagPart[4];
-        tagType = Integer.parseInt(tagPart[5]);
+        vehicleOrderNumber = Integer.parseInt(tagPart[5]);
         Random random = new Random();
 
         // randomTag is the third tag part followed by one digit. For example, "a-b-car-d-e-3"
-        // gives "car0" or "car1". A tagType outside 1..15 matches no case, so randomTag keeps the
-        // value from the previous click.
-        switch (tagType) {
+        // gives "car0" or "car1". A vehicleOrderNumber outside 1..15 matches no case, so randomTag
+        // keeps the value from the previous click.
+        switch (vehicleOrderNumber) {
             case 1:
                 int rt1 = random.nextInt(4); //0,1,2,3;
                 randomTag = tagPart[2] + rt1;

@@ -39,7 +39,7 @@ public class RenklerActivity extends AppCompatActivity {
      * any value the click does not set keeps its previous value.
      */
     public static String colorName, colorCode, imagePrefix, soundName, imageName;
-    public static int typeIndex;
+    public static int colorOrderNumber;
     public TextView topBarText;
     MediaPlayer mediaPlayer;
     private AdView adView;
@@ -232,12 +232,12 @@ public class RenklerActivity extends AppCompatActivity {
         colorCode = parts[1];
         imagePrefix = parts[2];
         soundName = parts[3];
-        typeIndex = Integer.parseInt(parts[4]);
+        colorOrderNumber = Integer.parseInt(parts[4]);
         Random random = new Random();
 
 
-        // Set imageName based on typeIndex
-        switch (typeIndex) {
+        // Set imageName based on colorOrderNumber
+        switch (colorOrderNumber) {
             case 1:
                 imageName = parts[2] + random.nextInt(8);
                 break;

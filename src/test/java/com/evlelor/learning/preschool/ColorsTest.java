@@ -199,7 +199,7 @@ public class ColorsTest extends AppTestSupport {
     public void aDetailOpenedBeforeAnyChoiceFallsBackToGreyAndNextShowsTheFirst() {
         RenklerActivity.colorName = RenklerActivity.colorCode = RenklerActivity.imagePrefix = null;
         RenklerActivity.soundName = RenklerActivity.imageName = null;
-        RenklerActivity.typeIndex = 0;
+        RenklerActivity.colorOrderNumber = 0;
         ActivityRenkTam detail = launch(new Intent("com.evlelor.learning.preschool.ActivityRenkTam"));
         assertEquals(res().getColor(R.color.colorGrey),
                 ((ColorDrawable) detail.findViewById(R.id.colorsLayout).getBackground()).getColor());

@@ -65,7 +65,7 @@ public class VehiclesTest extends AppTestSupport {
         AraclarActivity.randomTag = null;
         AraclarActivity.fourthTagPart = null;
         AraclarActivity.fifthTagPart = null;
-        AraclarActivity.tagType = 0;
+        AraclarActivity.vehicleOrderNumber = 0;
         return launch(new Intent("com.evlelor.learning.preschool.AraclarActivity"));
     }
 
